@@ -1,0 +1,46 @@
+package unnamed;
+
+import Utils.ControlSpeedMedia;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
+
+import telmerex.newss.v7.appcompat.R;
+
+/**
+ * Handles the delete action for the list item at position, then closes the options dialog.
+ */
+public class DeleteRecordingClickListener implements View.OnClickListener {
+    final ListFileActivity activity;
+    final int position;
+    final Dialog dialog;
+
+    public DeleteRecordingClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+        this.activity = fileActivity;
+        this.position = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The file loaded in the player can only be deleted while paused. If it is still playing,
+        // a warning is shown and nothing is deleted.
+        if (this.activity.currentFilePath.equals(this.activity.arrayAdapter.filePlay)) {
+            if (!ControlSpeedMedia.control.isPlay() && ListFileActivity.isPaused(this.activity)) {
+                ListFileActivity.deleteItem(this.activity, this.position);
+                // Clearing filePlay and hiding the player keeps them from pointing at the deleted
+                // file.
+                this.activity.arrayAdapter.filePlay = "";
+                ListFileActivity.getPlayerLayout(this.activity).setVisibility(View.GONE);
+            } else {
+                ListFileActivity.dialogWarning(activity, activity.getResources().getString(2131231093), activity.getResources().getString(R.style.Base_TextAppearance_AppCompat_Caption));
+            }
+        } else {
+            ListFileActivity.deleteItem(this.activity, this.position);
+        }
+        // Runs on every branch, including the warning path.
+        this.dialog.dismiss();
+    }
+}

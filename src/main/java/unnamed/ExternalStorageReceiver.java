@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+
+/**
+ * Refreshes external storage state on every broadcast received; the intent's contents are ignored.
+ */
+public class ExternalStorageReceiver extends BroadcastReceiver {
+    final NewMainActivity activity;
+
+    public ExternalStorageReceiver(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        NewMainActivity.refreshExternalStorage(activity);
+    }
+}

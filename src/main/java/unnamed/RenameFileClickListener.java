@@ -1,0 +1,100 @@
+package unnamed;
+
+import Utils.UtilsFun;
+import Utils.Utils_2;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+
+import java.io.File;
+
+import telmerex.newss.v7.appcompat.R;
+
+import service.RecordServiceWAV;
+import service.RecorderService;
+
+/**
+ * Handles the rename dialog's confirm button. It checks the typed name, renames the file inside
+ * the save path and refreshes the folder view.
+ */
+public class RenameFileClickListener implements View.OnClickListener{
+    final NewMainActivity activity;
+    final EditText nameEditText;
+    final String originalPath;
+    final String extension;
+    final String folderPath;
+    final Dialog dialog;
+
+    public RenameFileClickListener(NewMainActivity activity, EditText nameEditText,
+                                   String originalPath, String extension,
+                                   String folderPath, Dialog dialog) {
+        this.activity = activity;
+        this.nameEditText = nameEditText;
+        this.originalPath = originalPath;
+        this.extension = extension;
+        this.folderPath = folderPath;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The keyboard is hidden first, on every path, including when the name is rejected.
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow( nameEditText.getWindowToken(), 0);
+        String originPath1 = originalPath;
+        String fileName = nameEditText.getText().toString();
+        // A name rejected by UtilsFun.stringToArrayChar only shows a toast, and the dialog stays
+        // open for editing.
+        if(UtilsFun.stringToArrayChar(fileName)) {
+            Toast.makeText(activity, activity.getResources().getString(R.style.RtlUnderlay_Widget_AppCompat_ActionButton), Toast.LENGTH_SHORT).show();
+        }else {
+            // The path is relative to the save path; e.g. name "memo" with extension ".mp3" gives
+            // "/memo.mp3".
+            String newPath = "/" + fileName + extension;
+            // When the new path equals the original, no rename is attempted; the folder is
+            // refreshed and shown, and the dialog is closed.
+            if (newPath.equals(originPath1)) {
+                UtilsFun.getFIleFodler(activity, folderPath);
+                dialog.dismiss();
+                NewMainActivity.showFile(activity, folderPath);
+            } else {
+                File file = new File(NewMainActivity.getSavePath(activity) + newPath);
+                // A name made only of the extension is ignored
+                if (!newPath.equalsIgnoreCase("/.mp3") && !newPath.equalsIgnoreCase("/.ogg")) {
+                    // An existing target is never overwritten; a message is shown and the dialog
+                    // stays open.
+                    if (file.exists()) {
+                        String title = activity.getString(2131231093);
+                        String message = activity.getString(2131231094);
+                        NewMainActivity.showMessageDialog(activity, title, message);
+                    } else if (!Utils_2.renameFile(NewMainActivity.getSavePath(activity), originPath1, newPath)) {
+                        UtilsFun.getFIleFodler(activity, folderPath);
+                        String title = NewMainActivity.getAppContext(activity).getString(2131231093);
+                        String message = NewMainActivity.getAppContext(activity).getString(R.style.Base_TextAppearance_AppCompat);
+                        NewMainActivity.showMessageDialog(activity, title, message);
+                    } else {
+                        // Both recorder services are pointed at the renamed file so later updates
+                        // use the new name.
+                        String path = NewMainActivity.getSavePath(activity) + newPath;
+                        RecorderService.setFilePath(path);
+                        RecordServiceWAV.setmFileName(path);
+                        final String msg1 = activity.getString(R.style.TextAppearance_AppCompat_Small_Inverse);
+                        final String msg2 = " ";
+                        final String mgs3 = activity.getString(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+                        Toast.makeText(activity, msg1 + msg2 + path + msg2 + mgs3, Toast.LENGTH_SHORT).show();
+
+                        UtilsFun.getFIleFodler(activity, NewMainActivity.getSavePath(activity) + newPath);
+                        dialog.dismiss();
+                        NewMainActivity.showFile(activity, NewMainActivity.getSavePath(activity) + newPath);
+                    }
+                }
+            }
+
+        }
+    }
+}

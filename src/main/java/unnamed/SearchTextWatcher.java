@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
+
+public class SearchTextWatcher implements TextWatcher {
+    final ListFileActivity activity;
+
+    public SearchTextWatcher(ListFileActivity fileActivity) {
+        this.activity = fileActivity;
+    }
+
+    /**
+     * Filters the list on every change. The adapter may still be null before the list is loaded,
+     * hence the guard.
+     */
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        if (this.activity.arrayAdapter != null) {
+            this.activity.arrayAdapter.searchByName(charSequence.toString());
+        }
+        // The search icon has one image for empty text and another otherwise.
+        if (charSequence.toString().equals("")) {
+            ListFileActivity.getSearchIcon(this.activity).setImageResource(2130837736);
+        } else {
+            ListFileActivity.getSearchIcon(this.activity).setImageResource(2130837683);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public void afterTextChanged(Editable editable) {
+    }
+}

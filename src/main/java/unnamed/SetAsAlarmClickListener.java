@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
+
+/**
+ * Sets the recording at position as the alarm sound (type 4). The dialog closes after the call.
+ */
+public class SetAsAlarmClickListener implements View.OnClickListener {
+    final ListFileActivity activity;
+    final int position;
+    final Dialog dialog;
+
+    public SetAsAlarmClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+        this.activity = fileActivity;
+        this.position = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.setRingtone(this.activity.arrayAdapter.getItem(this.position), this.activity, 4);
+        this.dialog.dismiss();
+    }
+}
