@@ -3,7 +3,7 @@ package telmerex.newss.v4.media;
 import android.annotation.TargetApi;
 import android.media.VolumeProvider;
 
-import telmerex.newss.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 
 @TargetApi(21)
 @RequiresApi(21)
