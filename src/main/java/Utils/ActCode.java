@@ -7,6 +7,5 @@ package Utils;
 public class ActCode {
     public static final String ACTION_MODIFY_FILE = "com.gallanex.funnyvoicechanger.voiceeffects.MODIFY_FILE";
     public static final String BROADCAT_MODIFY_FILE_NEW_NAME = "modify_file_new_name";
-    public static final String BROADCAT_MODIFY_FILE_OLD_NAME = "modify_file_old_name";
     public static final int CODE_MENU_DELETE_FILE = 3;
 }
