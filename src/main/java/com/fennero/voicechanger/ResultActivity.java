@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -443,5 +445,45 @@ public class ResultActivity extends Activity implements Runnable {
 
 	private void callAds() {
 
+	}
+
+	/**
+	 * Turns the native engine's updateScreen codes into the activity's callbacks on the main
+	 * thread: 0 save progress (arg1 percent), 1 save finished, 2 save cancelled, 3 save failed,
+	 * 4 playback finished.
+	 */
+	public static class HandlerMessage extends Handler {
+		final ResultActivity activity;
+
+		public HandlerMessage(ResultActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				activity.updateProgressDialog(msg.arg1);
+				break;
+			case 1:
+				activity.dimissProgressDialog();
+				activity.renameFileSave();
+				break;
+			case 2:
+				activity.dimissProgressDialog();
+				activity.deleteOldFile();
+				break;
+			case 3:
+				activity.dimissProgressDialog();
+				activity.doneSelected();
+				break;
+			case 4:
+				activity.refreshView();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }
