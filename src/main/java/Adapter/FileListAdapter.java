@@ -45,12 +45,6 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
         notifyDataSetChanged();
     }
 
-    /** Drops the item from the shown rows and from the full list. */
-    public void removeItem(FileInfo info) {
-        allFiles.remove(info);
-        remove(info);
-    }
-
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);

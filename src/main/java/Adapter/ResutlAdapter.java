@@ -18,12 +18,11 @@ import telmerex.newss.v7.appcompat.R;
  */
 public class ResutlAdapter extends RecyclerView.Adapter<ResutlAdapter.EffectHolder> {
     final ResultActivity activity;
-    final String filePath;
     int fileIsPlay = -1;
 
+    /** The rows act on filePath through the activity, which plays and saves it. */
     public ResutlAdapter(ResultActivity activity, String filePath) {
         this.activity = activity;
-        this.filePath = filePath;
     }
 
     public int getFileIsPlay() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the promotion library's AppSelfLib, which no registry serves: only the member the
+ * app calls, opening this app's store page with a view intent.
+ */
 package com.banana.lib;
 
 import android.content.Context;
@@ -5,8 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Plain stand-in for the promotion library's AppSelfLib (not served by any registry). It only
- * opens this app's store page with a view intent.
+ * Opens this app's page in the store.
  */
 public class AppSelfLib {
 

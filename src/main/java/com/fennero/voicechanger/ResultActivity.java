@@ -462,6 +462,11 @@ public class ResultActivity extends Activity implements Runnable {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A save can end before onSaveFile sets libIsRunning; handled here on the main
+			// thread, codes 1 to 3 always come after it.
+			if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
+				libIsRunning = false;
+			}
 			switch (msg.what) {
 			case 0:
 				activity.updateProgressDialog(msg.arg1);

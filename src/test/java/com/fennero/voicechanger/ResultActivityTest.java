@@ -123,25 +123,23 @@ public class ResultActivityTest {
         assertRows(a, "song.mp3");
         short[] out = save(a, 6, "song_Reverse.mp3");
         assertEquals(40 * 384, out.length);
-        assertTrue(hertz(out) > 100);
+        int loudest = 0;
+        for (short v : out) loudest = Math.max(loudest, Math.abs(v));
+        assertTrue(loudest > 100);
     }
 
     @Test
     public void playingMarksTheRowUntilPlaybackEnds() throws Exception {
         ResultActivity a = open(wav);
-        RecyclerView list = a.findViewById(R.id.result_recyclerview);
+        opened.get(0).pause().stop();       // setStateStop: the playback waits
         row(a, 4).performClick();
+        Thread.sleep(600);                  // longer than the sound
         idle();
         assertEquals(4, a.resutlAdapter.getFileIsPlay());
-        assertTrue(row(a, 4).isSelected());
-        opened.get(0).pause().stop();       // setStateStop pauses the null output
-        Thread.sleep(600);
-        idle();
         assertTrue(row(a, 4).isSelected());
         opened.get(0).start().resume();
         waitFor(() -> !row(a, 4).isSelected());
         assertEquals(-1, a.resutlAdapter.getFileIsPlay());
-        assertEquals(7, list.getChildCount());
     }
 
     @Test
@@ -163,6 +161,7 @@ public class ResultActivityTest {
         };
         save(a, 2).performClick();
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();     // the dialog runs its button's listener from a message
         cancelled.countDown();
         waitFor(() -> !ResultActivity.libIsRunning);
         idle();

@@ -87,8 +87,6 @@ public class NewMainActivity extends Activity {
     private final FileModifyReceiver fileModifyReceiver = new FileModifyReceiver(this);
     private final ExternalStorageReceiver externalStorageReceiver = new ExternalStorageReceiver(this);
     private final StorageStateReceiver storageStateReceiver = new StorageStateReceiver(this);
-    /** The recording the title shows, or null. */
-    private String currentFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +117,6 @@ public class NewMainActivity extends Activity {
         registerReceiver(storageStateReceiver, mediaFilter(Intent.ACTION_MEDIA_EJECT, Intent.ACTION_MEDIA_REMOVED));
 
         refreshSavePath(this);
-        String last = RecorderService.getFilePath();
-        setRecordingTitle(this, last != null && new File(last).exists() ? last : null, !RecorderService.isRecording());
         if (RecorderService.isRecording()) {
             startTimers(this);
             setRecordingState(this, getRecordingMode(this));
@@ -132,6 +128,15 @@ public class NewMainActivity extends Activity {
         filter.addAction(second);
         filter.addDataScheme("file");
         return filter;
+    }
+
+    /** Shows the last recording, which the file list may have renamed or deleted meanwhile. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String last = RecorderService.getFilePath();
+        boolean exists = last != null && new File(last).exists();
+        setRecordingTitle(this, exists ? last : null, exists && !RecorderService.isRecording());
     }
 
     @Override
@@ -330,7 +335,6 @@ public class NewMainActivity extends Activity {
      * A null path shows that there is no recording.
      */
     public static void setRecordingTitle(NewMainActivity a, String path, boolean canRename) {
-        a.currentFile = path;
         RecorderService.setFilePath(path);
         a.titleView.setText(path == null ? a.getString(R.string.main_no_recording) : new File(path).getName());
         a.titleView.setEnabled(canRename && path != null);
@@ -359,7 +363,7 @@ public class NewMainActivity extends Activity {
 
     /** CODE_MENU_DELETE_FILE: the title no longer shows the recording once its file is gone. */
     public static void handleMenuAction(NewMainActivity a, int code) {
-        if (code == ActCode.CODE_MENU_DELETE_FILE && (a.currentFile == null || !new File(a.currentFile).exists())) {
+        if (code == ActCode.CODE_MENU_DELETE_FILE && !new File(String.valueOf(RecorderService.getFilePath())).exists()) {
             setRecordingTitle(a, null, false);
         }
     }
@@ -389,7 +393,7 @@ public class NewMainActivity extends Activity {
     }
 
     private static void showRenameDialog(NewMainActivity a) {
-        String name = new File(a.currentFile).getName();
+        String name = new File(RecorderService.getFilePath()).getName();
         int dot = name.lastIndexOf('.');
         String extension = dot < 0 ? "" : name.substring(dot);
         Dialog dialog = newDialog(a, R.layout.main_dialog_rename);

@@ -528,7 +528,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
             a.offset = a.waveform.getOffset();
         }
         updateSelection(a);
-        a.offset = Math.max(0, Math.min(a.offset, a.maxPos - a.waveform.getWidth() / 2));
+        a.offset = Math.max(0, Math.min(a.offset, a.maxPos - a.waveform.getWidth()));
         a.waveform.setParameters(a.startPos, a.endPos, a.offset);
         a.waveform.setPlayback(isPlaying(a)
                 ? a.waveform.millisecsToPixels(a.player.getCurrentPosition() + a.playbackOffset) : -1);
@@ -596,6 +596,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         a.endPos = a.maxPos;
         a.offset = 0;
         a.shown = true;
+        updateDisplay(a);
         a.handler.post(new ShowWaveformRunnable(a));
         a.handler.post(new ShowControlsRunnable(a));
         a.handler.post(new ZoomRunnable(a, a.waveform.fitZoomLevel()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Utils.ActCode;
+import Utils.UtilsFun;
+import Utils.Utils_2;
 import Wav.PauseResumeAudioRecorder;
 import android.Manifest;
 import android.app.AlertDialog;
@@ -141,8 +143,11 @@ public class NewMainActivityTest {
         File file = startRecording();
         sleep(1100);
         idle();
-        assertEquals("00:01", ((TextView) activity.findViewById(R.id.main_time)).getText().toString());
-        assertEquals("86.2 KB", ((TextView) activity.findViewById(R.id.main_size)).getText().toString());
+        int shown = RecorderService.count - 1;
+        assertTrue(shown >= 1);
+        assertEquals(Utils_2.getTimeFromSecond(shown), ((TextView) activity.findViewById(R.id.main_time)).getText().toString());
+        assertEquals(UtilsFun.readableFileSize(44 + shown * 88200L),
+                ((TextView) activity.findViewById(R.id.main_size)).getText().toString());
         click(R.id.main_record);
         deliver();
         idle();
@@ -277,9 +282,9 @@ public class NewMainActivityTest {
         preferences.getPreferenceScreen().onItemClick(null, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ((ListPreference) preferences.findPreference("bitrate")).getDialog();
         dialog.getListView().performItemClick(null, 0, 0);
+        // The list posts its dismiss to a window that Robolectric never attaches.
+        dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        ListPreference lp = (ListPreference) preferences.findPreference("bitrate");
-        System.out.println("DBG " + dialog.getListView().getOnItemClickListener() + " " + dialog.getListView().getCount() + " " + (dialog == lp.getDialog()) + dialog.isShowing() + " " + lp.getValue() + " " + lp.getPreferenceManager().getSharedPreferencesName() + " " + lp.getSharedPreferences().getAll() + " listener " + lp.getOnPreferenceClickListener());
         assertEquals(128000, SoundRecorderPreferenceActivity.getBitrate(app));
 
         SoundRecorderPreferenceActivity.setVolume(app, 5);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -185,10 +186,18 @@ public class RingtoneEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(550));
         assertTrue(a.duplicatePassed);
         assertTrue(getPlayer(a).getCurrentPosition() < 700);
+        SeekBar bar = a.findViewById(R.id.editor_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1200, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("after the repeat the bar is 0.5 s ahead", 700, getPlayer(a).getCurrentPosition());
 
         click(a, R.id.editor_play);
         assertTrue("play stops the preview and plays on", isPlaying(a) && !isPreviewPlaying(a));
-        assertFalse(new unnamed.PlaybackTouchBlocker(a).onTouch(getWaveform(a), null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        click(a, R.id.editor_mark_end);
+        assertEquals(70, getEndPos(a));
+        click(a, R.id.editor_rewind);
+        assertTrue(getStartMarker(a).isFocused());
     }
 
     @Test
