@@ -75,12 +75,15 @@ public class UtilsFun {
     }
 
     /**
-     * Finds a removable volume (an app files folder outside storageRoot) and sets
-     * RecorderService.pathExtSDCard to the save folder on it, created; null when there is none.
+     * Finds a removable volume (an app files folder after the primary one, outside storageRoot)
+     * and sets RecorderService.pathExtSDCard to the save folder on it, created; null when there
+     * is none.
      */
     public static void creatFolderExtSDCard(Context context, String storageRoot) {
         RecorderService.pathExtSDCard = null;
-        for (File dir : ContextCompat.getExternalFilesDirs(context, null)) {
+        File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
+        for (int i = 1; i < dirs.length; i++) {
+            File dir = dirs[i];
             if (dir != null && !dir.getPath().startsWith(storageRoot)) {
                 File folder = new File(dir, context.getString(R.string.end_of_path_save_recorded));
                 if (folder.isDirectory() || folder.mkdirs()) {
