@@ -16,7 +16,6 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
-#include <strings.h>
 #include <time.h>
 
 enum { FX_CHIPMUNK, FX_MONSTER, FX_ECHO, FX_ROBOT, FX_FAST, FX_SLOW, FX_REVERSE, FX_COUNT };
@@ -165,6 +164,8 @@ static int load_wav(const char *path, Audio *a)
     }
 fail:
     fclose(f);
+    free(a->pcm);
+    a->pcm = NULL;
     a->frames = 0;
     return 0;
 }
@@ -342,8 +343,8 @@ static void save(Engine *e, const char *savePath, int fx)
         n = x.length - pos < SAVE_CHUNK ? x.length - pos : SAVE_CHUNK;
         render(&x, pos, n, buf);
         ok = write_samples(f, buf, n * ch);
-        if (ok && (pos + n) * 100 / x.length != percent)
-            send(e, MSG_PROGRESS, percent = (int) ((pos + n) * 100 / x.length));
+        if (ok && (int) ((double) (pos + n) * 100 / x.length) != percent)
+            send(e, MSG_PROGRESS, percent = (int) ((double) (pos + n) * 100 / x.length));
     }
     if (f && fclose(f))
         ok = 0;
@@ -426,7 +427,6 @@ JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_main(JNIEnv 
     Session **p;
     const char *c = (*env)->GetStringUTFChars(env, jpath, NULL);
     char *path = strdup(c), *savePath;
-    size_t len = strlen(path);
     int fx;
 
     (*env)->ReleaseStringUTFChars(env, jpath, c);
@@ -441,10 +441,9 @@ JNIEXPORT void JNICALL Java_com_fennero_voicechanger_ResultActivity_main(JNIEnv 
     e.session = session_of(env, thiz);
     pthread_mutex_unlock(&lock);
 
-    if (len > 4 && !strcasecmp(path + len - 4, ".mp3"))
+    /* By content, not by name: saved effects are WAV data under .mp3 names. */
+    if (!load_wav(path, &e.audio))
         load_mp3(path, &e.audio);
-    else
-        load_wav(path, &e.audio);
 
     pthread_mutex_lock(&lock);
     for (;;) {

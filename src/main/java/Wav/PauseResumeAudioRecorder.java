@@ -175,7 +175,7 @@ public class PauseResumeAudioRecorder {
                     output.write(bytes, 0, count * 2);
                     dataBytes += count * 2;
                 } catch (IOException e) {
-                    state = STATE_STOPPED;
+                    // Nothing more is written; stopRecording still completes the header.
                     report("error_code", ERROR_WRITE);
                     return;
                 }

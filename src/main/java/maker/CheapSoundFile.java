@@ -1,7 +1,9 @@
 package maker;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -26,13 +28,14 @@ public abstract class CheapSoundFile {
     protected int[] frameGains;
 
     /**
-     * Reads path with the reader for its extension (.wav or .mp3). Returns null for any other
-     * extension; throws when the file cannot be read or is not of its format.
+     * Reads path with the reader for its extension (.wav or .mp3), or the WAV reader for an .mp3
+     * that holds WAV data, as saved effects do. Returns null for any other extension; throws when
+     * the file cannot be read or is not of its format.
      */
     public static CheapSoundFile create(String path, ProgressListener listener) throws IOException {
         String name = path.toLowerCase(Locale.US);
         CheapSoundFile soundFile;
-        if (name.endsWith(".wav")) {
+        if (name.endsWith(".wav") || name.endsWith(".mp3") && isRiff(path)) {
             soundFile = new CheapWAV();
         } else if (name.endsWith(".mp3")) {
             soundFile = new CheapMP3();
@@ -43,6 +46,15 @@ public abstract class CheapSoundFile {
         soundFile.inputFile = new File(path);
         soundFile.read();
         return soundFile;
+    }
+
+    private static boolean isRiff(String path) {
+        byte[] magic = new byte[4];
+        try (FileInputStream in = new FileInputStream(path)) {
+            return in.read(magic) == 4 && new String(magic, StandardCharsets.US_ASCII).equals("RIFF");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Reads inputFile; the reader stops early when progressListener cancels. */

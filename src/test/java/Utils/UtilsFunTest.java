@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,10 +26,16 @@ public class UtilsFunTest {
 
     @Test
     public void sizesAndTimesAreReadable() {
-        assertEquals("0 B", UtilsFun.readableFileSize(0));
-        assertEquals("1,023 B", UtilsFun.readableFileSize(1023));
-        assertEquals("1.5 KB", UtilsFun.readableFileSize(1536));
-        assertEquals("1 MB", UtilsFun.readableFileSize(1048576));
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("0 B", UtilsFun.readableFileSize(0));
+            assertEquals("1,023 B", UtilsFun.readableFileSize(1023));
+            assertEquals("1.5 KB", UtilsFun.readableFileSize(1536));
+            assertEquals("1 MB", UtilsFun.readableFileSize(1048576));
+        } finally {
+            Locale.setDefault(saved);
+        }
         assertEquals("01:15", Utils_2.getTimeFromSecond(75));
         assertEquals("1:01:01", Utils_2.getTimeFromSecond(3661));
     }

@@ -5,16 +5,12 @@ import android.content.Context;
 /**
  * Stand-in for the FMOD audio engine's Android Java class. The real class hands the application
  * context to the native engine for its audio output; here the effect engine (libexample) plays
- * to a null output, so this only keeps the context between init and close.
+ * to a null output, so init and close have nothing to do.
  */
 public class FMOD {
-    private static Context context;
-
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
+    public static void init(Context context) {
     }
 
     public static void close() {
-        context = null;
     }
 }

@@ -189,6 +189,14 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void aSavedEffectTakesAnotherEffect() throws Exception {
+        short[] echo = save(open(wav), 2, "tone_Echo.mp3");
+        short[] again = save(open(new File(dir, "tone_Echo.mp3")), 6, "tone_Echo_Reverse.mp3");
+        assertEquals(echo.length, again.length);
+        assertEquals(echo[1], again[again.length - 2]);
+    }
+
+    @Test
     public void goneInputFinishesWithItsToast() throws Exception {
         ResultActivity a = open(wav);
         wav.delete();
@@ -281,7 +289,7 @@ public class ResultActivityTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }

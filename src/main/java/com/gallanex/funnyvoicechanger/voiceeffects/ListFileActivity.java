@@ -241,6 +241,7 @@ public class ListFileActivity extends Activity {
         // A short lock against double taps; EnableViewRunnable lifts it.
         a.playButton.setEnabled(false);
         a.playButton.setAlpha(0.5f);
+        a.handler.removeMessages(0);
         a.handler.postDelayed(new EnableViewRunnable(a), 500);
         a.handler.sendEmptyMessage(0);
     }
@@ -256,6 +257,7 @@ public class ListFileActivity extends Activity {
         ControlSpeedMedia.control.play();
         a.paused = false;
         a.playButton.setText(R.string.list_pause);
+        a.handler.removeMessages(0);
         a.handler.sendEmptyMessage(0);
     }
 
@@ -283,7 +285,10 @@ public class ListFileActivity extends Activity {
         return a.closing;
     }
 
-    /** Moves the progress and the time, again every 200 ms while playing; at the end the button shows Play. */
+    /**
+     * Moves the progress and the time, again every 200 ms while playing; at the end the button
+     * shows Play and the file counts as paused, so it can be deleted or played again.
+     */
     public static void updateProgress(ListFileActivity a) {
         ControlSpeedMedia control = ControlSpeedMedia.control;
         if (control == null) {
@@ -296,6 +301,7 @@ public class ListFileActivity extends Activity {
         if (control.isPlay()) {
             a.handler.sendEmptyMessageDelayed(0, 200);
         } else if (!a.paused) {
+            a.paused = true;
             a.playButton.setText(R.string.list_play);
         }
     }
@@ -314,9 +320,17 @@ public class ListFileActivity extends Activity {
 
     /** Deletes the file at position, reloads the list and tells the main screen (empty new name). */
     public static void deleteItem(ListFileActivity a, int position) {
-        if (a.arrayAdapter.getItem(position).getFile().delete()) {
+        File file = a.arrayAdapter.getItem(position).getFile();
+        if (file.delete()) {
             a.loadData();
-            a.sendBroadcast(new Intent(ActCode.ACTION_MODIFY_FILE).putExtra(ActCode.BROADCAT_MODIFY_FILE_NEW_NAME, ""));
+            notifyMainScreen(a, file, "");
+        }
+    }
+
+    /** Tells the main screen when file is its current recording; an empty new path means deleted. */
+    static void notifyMainScreen(ListFileActivity a, File file, String newPath) {
+        if (file.getPath().equals(RecorderService.getFilePath())) {
+            a.sendBroadcast(new Intent(ActCode.ACTION_MODIFY_FILE).putExtra(ActCode.BROADCAT_MODIFY_FILE_NEW_NAME, newPath));
         }
     }
 
@@ -361,7 +375,7 @@ public class ListFileActivity extends Activity {
             a.loadData();
             Toast.makeText(a, a.getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_AppCompat_Small_Inverse) + " " + newPath + " "
                     + a.getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title), Toast.LENGTH_SHORT).show();
-            a.sendBroadcast(new Intent(ActCode.ACTION_MODIFY_FILE).putExtra(ActCode.BROADCAT_MODIFY_FILE_NEW_NAME, newPath));
+            notifyMainScreen(a, file, newPath);
             dialog.dismiss();
         }
     }

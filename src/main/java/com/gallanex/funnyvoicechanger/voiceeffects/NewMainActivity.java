@@ -270,8 +270,9 @@ public class NewMainActivity extends Activity {
         a.pauseButton.setEnabled(state != STATE_STOPPED);
     }
 
-    /** Starts a new recording in the save folder, named after the time. */
+    /** Starts a new recording in the save folder (made if missing), named after the time. */
     public static void startRecording(NewMainActivity a) {
+        new File(RecorderService.pathLocationTemp).mkdirs();
         String base = RecorderService.pathLocationTemp + "/Recording_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String path = base;

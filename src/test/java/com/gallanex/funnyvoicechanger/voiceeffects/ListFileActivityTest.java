@@ -63,6 +63,7 @@ public class ListFileActivityTest {
         alpha = wav("alpha.wav");
         beta = wav("beta.wav");
         RecorderService.pathLocationTemp = folder.getPath();
+        RecorderService.setFilePath(beta.getPath());
         ControlSpeedMedia.control = null;
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         activity = Robolectric.buildActivity(ListFileActivity.class).setup().get();
@@ -168,6 +169,9 @@ public class ListFileActivityTest {
         assertFalse(beta.exists());
         assertEquals(1, activity.arrayAdapter.getCount());
         assertEquals("", lastBroadcast().getStringExtra(ActCode.BROADCAT_MODIFY_FILE_NEW_NAME));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        option(alpha, R.id.list_option_delete);
+        assertFalse(alpha.exists());
     }
 
     @Test

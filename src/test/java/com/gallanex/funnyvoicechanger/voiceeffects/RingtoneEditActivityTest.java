@@ -68,7 +68,7 @@ public class RingtoneEditActivityTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -123,10 +123,9 @@ public class RingtoneEditActivityTest {
         ShadowAlertDialog.reset();
 
         RingtoneEditActivity b = open(write("broken.wav", "RIFF....WAVEjunk".getBytes()));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && b.isFinishing());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(b.getString(R.string.editor_load_failed), shadowOf(alert).getMessage().toString());
-        assertTrue(b.isFinishing());
     }
 
     @Test

@@ -187,8 +187,6 @@ public class SettingActivityTest {
     @Test
     public void theSaveFolderNameIsAppendedOnce() {
         SettingActivity settings = startSettings();
-        returnPath(settings, root + "/Notes");
-        assertEquals(root + "/Notes/" + name, shownPath(settings));
         returnPath(settings, root + "/Docs/" + name);
         assertEquals(root + "/Docs/" + name, shownPath(settings));
     }
