@@ -102,6 +102,7 @@ public class NewMainActivity extends Activity {
 
         recordButton.setOnClickListener(new RecordButtonClickListener(this));
         pauseButton.setOnClickListener(new PauseButtonClickListener(this));
+        pauseButton.setEnabled(RecorderService.isRecording());
         findViewById(R.id.main_list).setOnClickListener(new OpenFileListClickListener(this));
         findViewById(R.id.main_scan).setOnClickListener(new OpenScanFromMainClickListener(this));
         findViewById(R.id.main_settings).setOnClickListener(new SettingsButtonClickListener(this));
