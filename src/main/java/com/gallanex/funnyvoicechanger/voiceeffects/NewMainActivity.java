@@ -323,6 +323,8 @@ public class NewMainActivity extends Activity {
         RecorderService.FLAG_ON_PAUSE_STATE = false;
         a.recordButton.setBackgroundResource(R.drawable.ic_record);
         a.pauseButton.setImageResource(R.drawable.ic_pause);
+        a.pauseButton.setEnabled(false);
+        a.titleView.setEnabled(RecorderService.getFilePath() != null);
     }
 
     /** Shows the recording being made in the title while the time counts. */
@@ -342,17 +344,19 @@ public class NewMainActivity extends Activity {
         a.titleView.setEnabled(canRename && path != null);
     }
 
+    /** The folder of the recording shown in the title, which the rename works in; else the save folder. */
     public static String getSavePath(NewMainActivity a) {
-        return RecorderService.pathLocationTemp;
+        String path = RecorderService.getFilePath();
+        return path == null ? RecorderService.pathLocationTemp : new File(path).getParent();
     }
 
-    /** Shows a file as the recording's title and its folder, or a folder alone. */
+    /** Shows a file as the recording's title; the folder line keeps showing the save folder. */
     public static void showFile(NewMainActivity a, String path) {
         File file = new File(path);
         if (file.isFile()) {
             setRecordingTitle(a, path, true);
         }
-        a.pathView.setText(file.isFile() ? file.getParent() : path);
+        a.pathView.setText(RecorderService.pathLocationTemp);
     }
 
     public static void showMessageDialog(NewMainActivity a, String title, String message) {
@@ -411,9 +415,9 @@ public class NewMainActivity extends Activity {
     private static void showFolderDialog(NewMainActivity a) {
         Dialog dialog = newDialog(a, R.layout.main_dialog_folder);
         EditText pathText = (EditText) dialog.findViewById(R.id.main_folder_path);
-        pathText.setText(getSavePath(a));
+        pathText.setText(RecorderService.pathLocationTemp);
         dialog.findViewById(R.id.main_folder_ok).setOnClickListener(
-                new FolderConfirmClickListener(a, pathText, getSavePath(a), dialog));
+                new FolderConfirmClickListener(a, pathText, RecorderService.pathLocationTemp, dialog));
         dialog.findViewById(R.id.main_folder_default).setOnClickListener(new ResetSavePathClickListener(a, dialog));
         dialog.setOnDismissListener(d -> refreshSavePath(a));
         dialog.show();

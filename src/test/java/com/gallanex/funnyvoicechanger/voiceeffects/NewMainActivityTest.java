@@ -203,6 +203,8 @@ public class NewMainActivityTest {
     @Test
     public void aRingingCallStopsTheRecording() throws Exception {
         File file = startRecording();
+        sleep(1100);
+        idle();
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle();
@@ -211,6 +213,10 @@ public class NewMainActivityTest {
         assertEquals(app.getString(R.string.main_state_idle),
                 ((TextView) activity.findViewById(R.id.main_state)).getText().toString());
         assertTrue(readWav(file).length > 0);
+        assertFalse(activity.findViewById(R.id.main_pause).isEnabled());
+        TextView title = (TextView) activity.findViewById(R.id.main_title);
+        assertTrue(title.isEnabled());
+        assertEquals(file.getName(), title.getText().toString());
     }
 
     @Test
@@ -219,13 +225,19 @@ public class NewMainActivityTest {
         Files.write(take.toPath(), new byte[100]);
         Files.write(new File(RecorderService.pathLocationTemp, "other.wav").toPath(), new byte[100]);
         NewMainActivity.setRecordingTitle(activity, take.getPath(), true);
+        // The save folder changes, as Settings changes it; the shown recording stays in its folder.
+        String folder = RecorderService.pathLocationTemp;
+        RecorderService.pathLocationTemp = new File(app.getFilesDir(), "moved").getPath();
         renameTo("memo");
-        assertTrue(new File(RecorderService.pathLocationTemp, "memo.wav").exists() && !take.exists());
+        assertTrue(new File(folder, "memo.wav").exists() && !take.exists());
         assertEquals("memo.wav", ((TextView) activity.findViewById(R.id.main_title)).getText().toString());
         renameTo("other");
-        assertTrue(new File(RecorderService.pathLocationTemp, "memo.wav").exists());
+        assertTrue(new File(folder, "memo.wav").exists());
         assertEquals(app.getString(R.string.msg_file_name_exists),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(R.id.main_path);
+        assertEquals(RecorderService.pathLocationTemp,
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.main_folder_path)).getText().toString());
     }
 
     private void renameTo(String name) {
