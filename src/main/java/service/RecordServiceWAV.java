@@ -27,7 +27,8 @@ import unnamed.PhoneCallListener;
 
 public class RecordServiceWAV extends Service {
     /**
-     * These statics outlive any one service instance and are rewritten on each start.
+     * These statics outlive any one service instance and are rewritten on each start; instance is
+     * cleared when the service it holds is destroyed.
      */
     private static  String fileName;
     private static RecordServiceWAV instance;
@@ -137,10 +138,14 @@ public class RecordServiceWAV extends Service {
                 }
             } else if (action == ACTION_RESUME_RECORDING) {
                 // Pause and resume need an earlier start in this service instance, since the
-                // recorder is created only there.
-                getMediaRecorder().resumeRecording();
+                // recorder is created only there; without one they do nothing.
+                if (mediaRecorder != null) {
+                    getMediaRecorder().resumeRecording();
+                }
             } else if (action == ACTION_PAUSE_RECORDING) {
-                getMediaRecorder().pauseRecording();
+                if (mediaRecorder != null) {
+                    getMediaRecorder().pauseRecording();
+                }
             } else {
                 // Any other value, including ACTION_STOP_RECORDING and a missing or zero action,
                 // stops recording.
@@ -190,6 +195,10 @@ public class RecordServiceWAV extends Service {
                 (getMediaRecorder().getCurrentState() == 2
                         || getMediaRecorder().getCurrentState() == 3)) {
             getMediaRecorder().stopRecording();
+        }
+        // A destroyed service is no longer returned by getInstance.
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
 
 import java.io.IOException;
@@ -25,14 +27,18 @@ public class CreatePlayerThread extends Thread {
         activity.setCanSeekAccurately(activity, SeekTest.CanSeekAccurately(activity.getPreferences(0)));
 
         System.out.println("Seek test done, creating media player.");
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(activity.getFile(activity).getAbsolutePath());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
-            // The player is stored only after prepare() returns. An IOException leaves it unset.
+            // The player is stored only after prepare() returns. An IOException leaves it unset,
+            // releases it and tells the user that the file cannot be played.
             activity.setPlayer(activity, player);
         } catch (IOException e) {
+            player.release();
+            activity.getHandler(activity).post(
+                    () -> Toast.makeText(activity, R.string.editor_load_failed, Toast.LENGTH_SHORT).show());
         }
     }
 }

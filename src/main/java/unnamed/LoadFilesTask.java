@@ -64,13 +64,15 @@ public class LoadFilesTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void updateUi(Void result) {
-        // The list gets its adapter and the dialog closes only when all of these hold. Otherwise
-        // nothing changes here.
-        if (activity.resumed && activity.fileAdapter != null
-                && activity.saveDialog != null && activity.saveDialog.isShowing()) {
-            activity.fileListView.setAdapter(activity.fileAdapter);
+        // The dialog closes whenever it still shows on a resumed screen. The list gets its adapter,
+        // and the action is disabled, only when there is an adapter; a failed load keeps the
+        // action for another try.
+        if (activity.resumed && activity.saveDialog != null && activity.saveDialog.isShowing()) {
+            if (activity.fileAdapter != null) {
+                activity.fileListView.setAdapter(activity.fileAdapter);
+                activity.actionButton.setEnabled(false);
+            }
             activity.saveDialog.dismiss();
-            activity.actionButton.setEnabled(false);
         }
     }
 }

@@ -38,7 +38,7 @@ public class RingtoneEditClickListener implements View.OnClickListener {
             Toast.makeText(activity.getBaseContext(), activity.getString(R.style.Widget_AppCompat_ActionButton_Overflow),
                     Toast.LENGTH_LONG).show();
         } else {
-            if (!activity.fileAdapter.getListFile().get(position).getFile().equals("-1")) {
+            if (!activity.fileAdapter.getListFile().get(position).getFile().getPath().equals("-1")) {
                 try {
                     Intent intent1 = new Intent("android.intent.action.EDIT", Uri.parse(path));
                     // The explicit class name sends the EDIT intent to this app's own editor

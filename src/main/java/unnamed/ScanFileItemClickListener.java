@@ -37,7 +37,7 @@ public class ScanFileItemClickListener implements View.OnClickListener {
             Toast.makeText(activity.getBaseContext(), activity.getString(R.style.Widget_AppCompat_ActionButton_Overflow),
                     Toast.LENGTH_LONG).show();
         } else {
-            if (!activity.fileAdapter.getListFile().get(position).getFile().equals("-1")) {
+            if (!activity.fileAdapter.getListFile().get(position).getFile().getPath().equals("-1")) {
                 try {
                     // Nothing is opened while the previous effect run is still flagged as running
                     // or its thread is alive.

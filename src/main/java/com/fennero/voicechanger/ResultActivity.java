@@ -87,6 +87,7 @@ public class ResultActivity extends Activity implements Runnable {
 		File file = new File(filePath);
 		if (!file.exists()) {
 			finish();
+			return;
 		}
 
 		stringArray = getResources().getStringArray(R.bool.abc_allow_stacked_button_bar);

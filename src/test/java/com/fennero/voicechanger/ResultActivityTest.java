@@ -203,6 +203,8 @@ public class ResultActivityTest {
         row(a, 0).performClick();
         assertTrue(a.isFinishing());
         assertEquals(a.getString(R.string.file_not_exits), ShadowToast.getTextOfLatestToast());
+        // Started with no file path, the screen closes quietly.
+        assertTrue(Robolectric.buildActivity(ResultActivity.class).create().get().isFinishing());
     }
 
     @Test

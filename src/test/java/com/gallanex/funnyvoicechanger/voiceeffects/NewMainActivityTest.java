@@ -181,6 +181,11 @@ public class NewMainActivityTest {
         for (short sample : samples) {
             assertTrue(sample == 100 || sample == 300);
         }
+        // A service the system made anew has no recording to pause or resume.
+        for (int action : new int[]{RecordServiceWAV.ACTION_PAUSE_RECORDING, RecordServiceWAV.ACTION_RESUME_RECORDING}) {
+            Robolectric.buildService(RecordServiceWAV.class, new Intent().putExtra(RecordServiceWAV.ACTION_NAME, action))
+                    .create().startCommand(0, 0).destroy();
+        }
     }
 
     @Test
