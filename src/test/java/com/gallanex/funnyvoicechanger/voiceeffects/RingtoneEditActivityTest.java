@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -75,6 +76,12 @@ public class RingtoneEditActivityTest {
         assertTrue(condition.call());
     }
 
+    /** The latest alert, leaving out the progress dialogs, which are alerts too. */
+    static AlertDialog alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof ProgressDialog ? null : d;
+    }
+
     static RingtoneEditActivity open(File f) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(f.getPath()));
@@ -117,14 +124,14 @@ public class RingtoneEditActivityTest {
     @Test
     public void unsupportedAndBrokenFilesShowTheirAlerts() throws Exception {
         RingtoneEditActivity a = open(write("clip.ogg", new byte[100]));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> alert() != null);
         assertEquals("This file type is not supported: ogg",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(alert()).getMessage().toString());
         ShadowAlertDialog.reset();
 
         RingtoneEditActivity b = open(write("broken.wav", "RIFF....WAVEjunk".getBytes()));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && b.isFinishing());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> alert() != null && b.isFinishing());
+        AlertDialog alert = alert();
         assertEquals(b.getString(R.string.editor_load_failed), shadowOf(alert).getMessage().toString());
     }
 
@@ -212,12 +219,12 @@ public class RingtoneEditActivityTest {
             ShadowAlertDialog.reset();
             click(a, modes[i][0]);
             click(a, R.id.editor_save);
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitFor(() -> alert() != null);
             File out = new File(folder, "voice_edit" + (i > 0 ? "" + (i + 1) : "") + ".wav");
             assertEquals(44 + 2 * modes[i][1], out.length());
-            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(out.getPath()));
+            assertTrue(shadowOf(alert()).getMessage().toString().contains(out.getPath()));
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         RecorderService.pathLocationTemp = null;
