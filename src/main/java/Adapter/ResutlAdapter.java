@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennero.voicechanger.ResultActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /**
  * The list of voice effects in ResultActivity: one row per effect name. Tapping a row plays that

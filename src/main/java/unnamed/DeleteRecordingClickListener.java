@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Handles the delete action for the list item at position, then closes the options dialog.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.SettingActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 public class FeedbackEmailClickListener implements View.OnClickListener{
     final SettingActivity activity;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Shows an info dialog for the selected recording: name, last-modified time, storage location,

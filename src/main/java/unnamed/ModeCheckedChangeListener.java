@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.gallanex.funnyvoicechanger.voiceeffects.MicroAudjustActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.SoundRecorderPreferenceActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Off dims the on controls, disables the seek bar and saves volume 0. On restores them and saves

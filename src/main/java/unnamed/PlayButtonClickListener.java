@@ -9,7 +9,7 @@ import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 
 import java.io.File;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Play button: pauses, starts or resumes filePlay, or resets the player if the file has gone.

@@ -13,7 +13,7 @@ import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
 
 import java.io.File;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import service.RecordServiceWAV;
 import service.RecorderService;

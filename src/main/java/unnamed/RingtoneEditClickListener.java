@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.ScanFileActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import service.RecorderService;
 

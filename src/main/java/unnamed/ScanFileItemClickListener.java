@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.fennero.voicechanger.ResultActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.ScanFileActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import service.RecorderService;
 

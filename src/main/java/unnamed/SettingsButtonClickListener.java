@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.SettingActivity;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import service.RecorderService;
 

@@ -10,7 +10,7 @@ import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 
 import java.io.File;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import service.RecorderService;
 

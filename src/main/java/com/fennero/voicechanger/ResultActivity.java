@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 import org.fmod.FMOD;
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import service.RecorderService;
-import telmerex.newss.v7.appcompat.R;
+import android.support.v7.appcompat.R;
 
 /** The effect screen with the real native engine: rows, playback, saving, cancel and errors. */
 @RunWith(RobolectricTestRunner.class)

@@ -355,7 +355,7 @@ public class ListFileActivity extends Activity {
      */
     static void renameFile(ListFileActivity a, File file, String name, Dialog dialog) {
         if (UtilsFun.stringToArrayChar(name)) {
-            Toast.makeText(a, a.getString(telmerex.newss.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), Toast.LENGTH_SHORT).show();
+            Toast.makeText(a, a.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), Toast.LENGTH_SHORT).show();
             return;
         }
         String oldName = file.getName();
@@ -366,15 +366,15 @@ public class ListFileActivity extends Activity {
         } else if (new File(folder, newName).exists()) {
             dialogWarning(a, a.getString(R.string.dialog_title_warning), a.getString(R.string.msg_file_name_exists));
         } else if (!Utils_2.renameFile(folder, "/" + oldName, "/" + newName)) {
-            dialogWarning(a, a.getString(R.string.dialog_title_warning), a.getString(telmerex.newss.v7.appcompat.R.style.Base_TextAppearance_AppCompat));
+            dialogWarning(a, a.getString(R.string.dialog_title_warning), a.getString(android.support.v7.appcompat.R.style.Base_TextAppearance_AppCompat));
         } else {
             String newPath = folder + "/" + newName;
             if (file.getPath().equals(a.arrayAdapter.filePlay)) {
                 a.arrayAdapter.filePlay = newPath;
             }
             a.loadData();
-            Toast.makeText(a, a.getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_AppCompat_Small_Inverse) + " " + newPath + " "
-                    + a.getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title), Toast.LENGTH_SHORT).show();
+            Toast.makeText(a, a.getString(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Small_Inverse) + " " + newPath + " "
+                    + a.getString(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title), Toast.LENGTH_SHORT).show();
             notifyMainScreen(a, file, newPath);
             dialog.dismiss();
         }

@@ -63,7 +63,7 @@ public class ScanFileActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView(telmerex.newss.v7.appcompat.R.layout.notification_media_cancel_action);
+        setContentView(android.support.v7.appcompat.R.layout.notification_media_cancel_action);
         topLayout = findViewById(R.id.layout_scan_list);
         bottomLayout = findViewById(R.id.layout_scan_main);
         actionButton = findViewById(R.id.layout_scan_action);

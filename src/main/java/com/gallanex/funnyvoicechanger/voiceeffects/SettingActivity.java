@@ -68,7 +68,7 @@ public class SettingActivity extends Activity {
         TextView sdCardNoteText = (TextView) findViewById(R.id.sdCardNoteText);
 
         if (RecorderService.pathExtSDCard != null) {
-            String sdcardPathText = getResources().getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem) + "(SD Card " + getResources().getString(telmerex.newss.v7.appcompat.R.style.TextAppearance_StatusBar_EventContent_Title) + ")";
+            String sdcardPathText = getResources().getString(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem) + "(SD Card " + getResources().getString(android.support.v7.appcompat.R.style.TextAppearance_StatusBar_EventContent_Title) + ")";
             sdCardNoteText.setText(sdcardPathText);
         }
 
@@ -97,11 +97,11 @@ public class SettingActivity extends Activity {
             sdCardLayout.setOnClickListener(new FeedbackEmailClickListener(this));
             internalLayout.setOnClickListener(new OpenTreeViewClickListener(this));
 
-        String sdCard = getString(telmerex.newss.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation).toUpperCase();
+        String sdCard = getString(android.support.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation).toUpperCase();
         TextView sdCardTextView = (TextView) findViewById(R.id.sdCardText);
         sdCardTextView.setText(sdCard);
 
-        String internal = getString(telmerex.newss.v7.appcompat.R.style.Base_V11_ThemeOverlay_AppCompat_Dialog).toUpperCase();
+        String internal = getString(android.support.v7.appcompat.R.style.Base_V11_ThemeOverlay_AppCompat_Dialog).toUpperCase();
         TextView internalTextView = (TextView) findViewById(R.id.internalText);
         internalTextView.setText(internal);
     }

@@ -1,4 +1,4 @@
-package telmerex.newss.v4.media;
+package android.support.v4.media;
 
 import android.annotation.TargetApi;
 import android.media.VolumeProvider;
