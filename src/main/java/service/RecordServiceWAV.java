@@ -190,10 +190,9 @@ public class RecordServiceWAV extends Service {
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        // 2 = recording, 3 = paused
         if (getMediaRecorder() != null &&
-                (getMediaRecorder().getCurrentState() == 2
-                        || getMediaRecorder().getCurrentState() == 3)) {
+                (getMediaRecorder().getCurrentState() == PauseResumeAudioRecorder.STATE_RECORDING
+                        || getMediaRecorder().getCurrentState() == PauseResumeAudioRecorder.STATE_PAUSED)) {
             getMediaRecorder().stopRecording();
         }
         // A destroyed service is no longer returned by getInstance.

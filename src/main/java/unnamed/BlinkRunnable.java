@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import service.RecorderService;
 
@@ -20,21 +21,21 @@ class BlinkRunnable implements Runnable {
         timerTask.activity.blinkCount++;
         // blinkCount % 4 picks the frame; e.g. a count of 5 selects the second frame.
         if (timerTask.activity.blinkCount % 4 == 0) {
-            timerTask.imageView.setBackgroundResource(2130837724);
+            timerTask.imageView.setBackgroundResource(R.drawable.ic_record_blink_1);
         }
         if (timerTask.activity.blinkCount % 4 == 1) {
-            timerTask.imageView.setBackgroundResource(2130837725);
+            timerTask.imageView.setBackgroundResource(R.drawable.ic_record_blink_2);
         }
         if (timerTask.activity.blinkCount % 4 == 2) {
-            timerTask.imageView.setBackgroundResource(2130837726);
+            timerTask.imageView.setBackgroundResource(R.drawable.ic_record_blink_3);
         }
         if (timerTask.activity.blinkCount % 4 == 3) {
-            timerTask.imageView.setBackgroundResource(2130837727);
+            timerTask.imageView.setBackgroundResource(R.drawable.ic_record_blink_4);
         }
         // This is checked after a frame is set, so on stop the resting image replaces it. The
         // shared timer is then cancelled and set to null.
         if (timerTask.activity.isStopRequested || !RecorderService.isRecording()) {
-            timerTask.imageView.setBackgroundResource(2130837723);
+            timerTask.imageView.setBackgroundResource(R.drawable.ic_record);
             if (NewMainActivity.blinkTimer != null) {
                 NewMainActivity.blinkTimer.cancel();
                 NewMainActivity.blinkTimer = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ public class CreatePlayerThread extends Thread {
      * stored first either way.
      */
     public void run() {
-        activity.setCanSeekAccurately(activity, SeekTest.CanSeekAccurately(activity.getPreferences(0)));
+        activity.setCanSeekAccurately(activity, SeekTest.CanSeekAccurately(activity.getPreferences(Context.MODE_PRIVATE)));
 
         System.out.println("Seek test done, creating media player.");
         MediaPlayer player = new MediaPlayer();

@@ -35,7 +35,7 @@ public class DeleteRecordingClickListener implements View.OnClickListener {
                 this.activity.arrayAdapter.filePlay = "";
                 ListFileActivity.getPlayerLayout(this.activity).setVisibility(View.GONE);
             } else {
-                ListFileActivity.dialogWarning(activity, activity.getResources().getString(2131231093), activity.getResources().getString(R.style.Base_TextAppearance_AppCompat_Caption));
+                ListFileActivity.dialogWarning(activity, activity.getResources().getString(R.string.dialog_title_warning), activity.getResources().getString(R.style.Base_TextAppearance_AppCompat_Caption));
             }
         } else {
             ListFileActivity.deleteItem(this.activity, this.position);

@@ -23,7 +23,7 @@ public class FeedbackEmailClickListener implements View.OnClickListener{
         intent.setData(Uri.parse("mailto:support@mail.example"));
         intent.putExtra(
                 Intent.EXTRA_SUBJECT,
-                activity.getResources().getString(2131231091));
+                activity.getResources().getString(R.string.feedback_subject));
         intent.putExtra(Intent.EXTRA_TEXT, "");
 
         // ActivityNotFoundException is ignored, so the tap then has no visible effect.

@@ -64,7 +64,7 @@ public class FileInfoClickListener implements View.OnClickListener {
             local = "[" + this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large) + "] ";
             textView3.setText(UtilsFun.noteStorage(this.activity, false));
         } else {
-            local = "[" + this.activity.getResources().getString(2131231207) + "] ";
+            local = "[" + this.activity.getResources().getString(R.string.label_sd_card) + "] ";
             textView3.setText(UtilsFun.noteStorage(this.activity, true));
         }
         ((TextView) dialog.findViewById(R.id.pathInfo)).setText(this.activity.getResources().getString(R.style.Widget_AppCompat_ProgressBar) + ": " + local + file.getPath());

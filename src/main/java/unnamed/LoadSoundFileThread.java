@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import java.util.Locale;
 
@@ -33,9 +34,9 @@ public class LoadSoundFileThread extends Thread {
                         .split("\\.");
                 String err;
                 if (components.length < 2) {
-                    err = activity.getResources().getString(2131231191);
+                    err = activity.getResources().getString(R.string.msg_unsupported_file);
                 } else {
-                    err = activity.getResources().getString(2131231163) + " " +
+                    err = activity.getResources().getString(R.string.msg_unsupported_extension) + " " +
                             components[components.length - 1];
                 }
                 final String finalErr = err;

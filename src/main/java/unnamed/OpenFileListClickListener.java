@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 /**
  * Opens the file list screen with a custom transition.
@@ -23,6 +24,6 @@ public class OpenFileListClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // overridePendingTransition must follow startActivity immediately to apply to this
         // transition.
-        activity.overridePendingTransition(2131034127, 2131034128);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 /**
  * Opens NewMainActivity from the file list.
@@ -24,6 +25,6 @@ public class OpenHomeClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, NewMainActivity.class);
         this.activity.startActivity(intent);
         // Must follow startActivity to apply to that transition.
-        this.activity.overridePendingTransition(2131034122, 2131034123);
+        this.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.ScanFileActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 public class OpenListClickListener implements View.OnClickListener {
     final ScanFileActivity activity;
@@ -20,6 +21,6 @@ public class OpenListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent i = new Intent(activity, ListFileActivity.class);
         activity.startActivity(i);
-        activity.overridePendingTransition(2131034122, 2131034123);
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
 import com.gallanex.funnyvoicechanger.voiceeffects.SoundRecorderPreferenceActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import service.RecorderService;
 
@@ -35,7 +36,7 @@ public class PauseButtonClickListener implements View.OnClickListener{
             if (SoundRecorderPreferenceActivity.getIsWav(NewMainActivity.getAppContext(activity))) {
             }
             // On resume the button image is reset before recording restarts.
-            NewMainActivity.getPauseButton(activity).setImageResource(2130837714);
+            NewMainActivity.getPauseButton(activity).setImageResource(R.drawable.ic_pause);
             NewMainActivity.resumeRecording(activity);
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 /**
  * While paused, blinks the pause button by swapping between two images and reposting itself.
@@ -15,14 +16,14 @@ public class PauseToggleRunnable implements Runnable {
     public void run() {
         if (activity.blinkOn) {
             activity.blinkOn = !activity.blinkOn;
-            NewMainActivity.getPauseButton(activity).setImageResource(2130837713);
+            NewMainActivity.getPauseButton(activity).setImageResource(R.drawable.ic_pause_blink);
             // Reposts every getBlinkDelay ms until removed from the handler, as
             // RecordingStateReceiver does on an incoming call.
             NewMainActivity.getHandler(activity).postDelayed(NewMainActivity.getPauseToggleRunnable(activity), NewMainActivity.getBlinkDelay(activity));
             return;
         }
         activity.blinkOn = !activity.blinkOn;
-        NewMainActivity.getPauseButton(activity).setImageResource(2130837714);
+        NewMainActivity.getPauseButton(activity).setImageResource(R.drawable.ic_pause);
         NewMainActivity.getHandler(activity).postDelayed(NewMainActivity.getPauseToggleRunnable(activity), NewMainActivity.getBlinkDelay(activity));
     }
 }

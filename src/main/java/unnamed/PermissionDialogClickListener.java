@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +23,7 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         // Mode 0 is Context.MODE_PRIVATE. A missing key reads as 0, which leads to a normal
         // permission request.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(NewMainActivity.getPermissionPrefName(activity), 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(NewMainActivity.getPermissionPrefName(activity), Context.MODE_PRIVATE);
         // Permission was permanently denied: open the app's system settings instead
         if (sharedPreferences.getInt(NewMainActivity.getPermissionKey(activity), 0) == -1) {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -69,12 +69,12 @@ public class RenameFileClickListener implements View.OnClickListener{
                     // An existing target is never overwritten; a message is shown and the dialog
                     // stays open.
                     if (file.exists()) {
-                        String title = activity.getString(2131231093);
-                        String message = activity.getString(2131231094);
+                        String title = activity.getString(R.string.dialog_title_warning);
+                        String message = activity.getString(R.string.msg_file_name_exists);
                         NewMainActivity.showMessageDialog(activity, title, message);
                     } else if (!Utils_2.renameFile(NewMainActivity.getSavePath(activity), originPath1, newPath)) {
                         UtilsFun.getFIleFodler(activity, folderPath);
-                        String title = NewMainActivity.getAppContext(activity).getString(2131231093);
+                        String title = NewMainActivity.getAppContext(activity).getString(R.string.dialog_title_warning);
                         String message = NewMainActivity.getAppContext(activity).getString(R.style.Base_TextAppearance_AppCompat);
                         NewMainActivity.showMessageDialog(activity, title, message);
                     } else {

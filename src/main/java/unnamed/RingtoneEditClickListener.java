@@ -51,7 +51,7 @@ public class RingtoneEditClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, activity.getString(2131231199),
+                Toast.makeText(activity, activity.getString(R.string.msg_cannot_use_file),
                         Toast.LENGTH_LONG).show();
             }
         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import java.io.File;
 
@@ -25,6 +26,6 @@ public class SaveRingtoneClickListener implements View.OnClickListener {
         }
         activity.finish();
         // finish() does not end this method, so the toast is still shown.
-        Toast.makeText(activity, activity.getString(2131231172), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.msg_editor_file_missing), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import java.io.File;
 
@@ -65,10 +66,10 @@ public class SaveSoundFileThread extends Thread {
             // Only this exact message gets the out-of-space text. The exception is then dropped,
             // so the alert receives null.
             if ("No space left on device".equals(err.getMessage())) {
-                errorMessage = activity.getResources().getText(2131231192);
+                errorMessage = activity.getResources().getText(R.string.msg_no_space);
                 err = null;
             } else {
-                errorMessage = activity.getResources().getText(2131231231);
+                errorMessage = activity.getResources().getText(R.string.msg_write_error);
             }
 
             final CharSequence finalMessage = errorMessage;

@@ -62,7 +62,7 @@ public class ScanFileItemClickListener implements View.OnClickListener {
                     ez.printStackTrace();
                 }
             } else {
-                Toast.makeText(activity, activity.getString(2131231199), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_cannot_use_file), Toast.LENGTH_LONG).show();
             }
         }
         // This runs on every branch, including after a caught exception, so the dialog always

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 public class SearchTextWatcher implements TextWatcher {
     final ListFileActivity activity;
@@ -22,9 +23,9 @@ public class SearchTextWatcher implements TextWatcher {
         }
         // The search icon has one image for empty text and another otherwise.
         if (charSequence.toString().equals("")) {
-            ListFileActivity.getSearchIcon(this.activity).setImageResource(2130837736);
+            ListFileActivity.getSearchIcon(this.activity).setImageResource(R.drawable.ic_search);
         } else {
-            ListFileActivity.getSearchIcon(this.activity).setImageResource(2130837683);
+            ListFileActivity.getSearchIcon(this.activity).setImageResource(R.drawable.ic_search_clear);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.TreeViewActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import java.io.File;
 
@@ -51,13 +52,13 @@ public class SelectFolderClickListener implements View.OnClickListener{
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                dialog.setContentView(2130968627);
+                dialog.setContentView(R.layout.dialog_folder_sdcard);
                 dialog.setCanceledOnTouchOutside(false);
                 TextView textViewPath = (TextView) dialog
-                        .findViewById(2131689714);
+                        .findViewById(R.id.dialog_path);
                 textViewPath.setText(locationPath);
                 TextView textViewOK = (TextView) dialog
-                        .findViewById(2131689677);
+                        .findViewById(R.id.dialog_ok);
                 textViewOK.setOnClickListener(new SdCardConfirmClickListener(this, dialog));
 
                 dialog.show();
@@ -66,13 +67,13 @@ public class SelectFolderClickListener implements View.OnClickListener{
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                dialog.setContentView(2130968626);
+                dialog.setContentView(R.layout.dialog_folder_confirm);
                 dialog.setCanceledOnTouchOutside(false);
                 TextView textViewPath = (TextView) dialog
-                        .findViewById(2131689714);
+                        .findViewById(R.id.dialog_path);
                 textViewPath.setText(locationPath);
                 TextView textViewOK = (TextView) dialog
-                        .findViewById(2131689677);
+                        .findViewById(R.id.dialog_ok);
                 textViewOK.setOnClickListener(new FolderConfirmClickListener(this, dialog));
                 dialog.show();
             }
@@ -83,17 +84,17 @@ public class SelectFolderClickListener implements View.OnClickListener{
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(2130968627);
+            dialog.setContentView(R.layout.dialog_folder_sdcard);
             dialog.setCanceledOnTouchOutside(false);
             TextView textViewPath = (TextView) dialog
-                    .findViewById(2131689714);
+                    .findViewById(R.id.dialog_path);
             TextView textViewPathPad = (TextView) dialog
-                    .findViewById(2131689715);
+                    .findViewById(R.id.dialog_path_note);
             textViewPathPad.setVisibility(View.GONE);
             textViewPath.setText(activity.getResources().getString(
-                    2131231164));
+                    R.string.msg_folder_not_created));
             TextView textViewOK = (TextView) dialog
-                    .findViewById(2131689677);
+                    .findViewById(R.id.dialog_ok);
             textViewOK.setOnClickListener(new FolderNotFoundClickListener(this, dialog));
 
             dialog.show();

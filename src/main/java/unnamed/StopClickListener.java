@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivity;
+import com.gallanex.funnyvoicechanger.voiceeffects.R;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class StopClickListener implements View.OnClickListener {
             activity.playFrom(activity, activity.getStartPos(activity));
         } else {
             activity.finish();
-            Toast.makeText(activity, activity.getString(2131231172), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.msg_editor_file_missing), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -198,7 +198,7 @@ public class ResultActivity extends Activity implements Runnable {
 	}
 	public void doneSelected() {
 		if (isCreateActivity ) {
-			Toast.makeText(this, 2131231199, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.msg_cannot_use_file, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -3,6 +3,8 @@ package com.gallanex.funnyvoicechanger.voiceeffects;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -51,11 +53,9 @@ public class MicroAudjustActivity extends Activity {
         // Same object as this. Kept as a field so the listeners can fetch it through
         // getHostContext.
         this.hostContext = MicroAudjustActivity.this;
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the platform
-        // throws.
-        this.requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN. SettingActivity sets the same flag by its named constant.
-        this.getWindow().setFlags(1024, 1024);
+        // It must be requested before setContentView, or the platform throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.layout_audjust_volumn);
         this.backButton = MicroAudjustActivity.this.findViewById(R.id.layout_audjust_volumn_back);
         this.volumeSeekBar = MicroAudjustActivity.this.findViewById(R.id.layout_audjust_volumn_seekbar);

@@ -3,8 +3,10 @@ package com.gallanex.funnyvoicechanger.voiceeffects;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.view.Window;
 
 /**
  * Wraps a non-cancelable dialog for the save-sound layout. The caller keeps the instance and calls
@@ -20,9 +22,9 @@ public class SaveSoundDialog {
         this.ownerActivity = world;
         this.appContext = world.getApplicationContext();
         this.dialog = new Dialog(world);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, so only the inflated layout's own drawing shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialogView = (ViewGroup) world.getLayoutInflater().inflate(R.layout.dialog_save_sound, null);
         this.dialog.setContentView(this.dialogView);
     }

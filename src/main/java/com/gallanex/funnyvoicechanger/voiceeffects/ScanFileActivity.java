@@ -9,11 +9,14 @@ import Utils.Utils_2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PersistableBundle;
 import android.view.ViewConfiguration;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -61,8 +64,8 @@ public class ScanFileActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(android.support.v7.appcompat.R.layout.notification_media_cancel_action);
         topLayout = findViewById(R.id.layout_scan_list);
         bottomLayout = findViewById(R.id.layout_scan_main);
@@ -227,8 +230,8 @@ public class ScanFileActivity extends Activity {
 
     public void showDialogOnLongClick(int pos) {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_mydialog_file_long_click);
         // pos indexes the adapter's list, so fileAdapter must be set and pos in range.
         String path = ((FileInfo) fileAdapter.getListFile().get(pos)).getFile().getAbsolutePath();
@@ -237,9 +240,9 @@ public class ScanFileActivity extends Activity {
 
         }
 
-        ((TextView) dialog.findViewById(2131689661)).setText(((FileInfo) fileAdapter.getListFile().get(pos)).getFile().getName());
-        ((LinearLayout) dialog.findViewById(2131689713)).setOnClickListener(new ScanFileItemClickListener(this, pos, dialog));
-        ((LinearLayout) dialog.findViewById(2131689706)).setOnClickListener(new RingtoneEditClickListener(this, dialog, pos, path));
+        ((TextView) dialog.findViewById(R.id.dialog_file_name)).setText(((FileInfo) fileAdapter.getListFile().get(pos)).getFile().getName());
+        ((LinearLayout) dialog.findViewById(R.id.dialog_row_effect)).setOnClickListener(new ScanFileItemClickListener(this, pos, dialog));
+        ((LinearLayout) dialog.findViewById(R.id.dialog_row_ringtone)).setOnClickListener(new RingtoneEditClickListener(this, dialog, pos, path));
 
         // Any exception from show() is swallowed, and the dialog simply does not appear.
         try {

@@ -116,8 +116,8 @@ public class SettingActivity extends Activity {
 
     protected void onResume() {
         if(SoundRecorderPreferenceActivity.getKeepScreenOn(this)){
-            // 128 is FLAG_KEEP_SCREEN_ON. It is only added here, never cleared in this class.
-            getWindow().addFlags(128);
+            // It is only added here, never cleared in this class.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         super.onResume();

@@ -113,11 +113,11 @@ public class ListFileActivityTest {
         search.setText("ALP");
         assertEquals(1, activity.arrayAdapter.getCount());
         assertEquals(alpha, activity.arrayAdapter.getItem(0).getFile());
-        assertEquals(0x7f0200b3, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_search_clear, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon.performClick();
         assertEquals("", search.getText().toString());
         assertEquals(2, activity.arrayAdapter.getCount());
-        assertEquals(0x7f0200e8, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_search, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
