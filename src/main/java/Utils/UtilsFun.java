@@ -16,7 +16,7 @@ import service.RecorderService;
 
 /**
  * File and storage helpers shared by the screens: free space, sizes, the SD-card folder, name
- * checks and media-store refreshes.
+ * checks, renames and media-store refreshes, with the ad switch and the recording time label.
  */
 public class UtilsFun {
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
@@ -142,5 +142,32 @@ public class UtilsFun {
      */
     public static long getFileSize(Context context, int seconds) {
         return 44 + (long) seconds * SoundRecorderPreferenceActivity.getBitrate(context) / 8;
+    }
+
+    /**
+     * Ads are not part of this build, so no screen loads them.
+     */
+    public static boolean isShowAdView() {
+        return false;
+    }
+
+    /**
+     * Seconds as "mm:ss", or "h:mm:ss" from one hour on; 75 gives "01:15".
+     */
+    public static String getTimeFromSecond(int seconds) {
+        int hours = seconds / 3600;
+        int minutes = seconds / 60 % 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format("%02d:%02d", minutes, secs);
+    }
+
+    /**
+     * Renames saveDir + oldName to saveDir + newName; both names start with "/".
+     */
+    public static boolean renameFile(String saveDir, String oldName, String newName) {
+        return new File(saveDir + oldName).renameTo(new File(saveDir + newName));
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import Utils.UtilsFun;
-import Utils.Utils_2;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.NewMainActivity;
 
@@ -20,7 +19,7 @@ class RecordUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Time and size are shown from count before this tick increments it.
-        NewMainActivity.getTimeView(task.activity).setText(Utils_2.getTimeFromSecond(RecorderService.count));
+        NewMainActivity.getTimeView(task.activity).setText(UtilsFun.getTimeFromSecond(RecorderService.count));
         NewMainActivity.getFileSizeView(task.activity).setText(NewMainActivity.formatFileSize(
                 UtilsFun.getFileSize(NewMainActivity.getAppContext(task.activity), RecorderService.count)));
         // If the save folder is gone while recording, the timers stop and the clock resets; count

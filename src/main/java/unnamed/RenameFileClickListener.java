@@ -1,7 +1,6 @@
 package unnamed;
 
 import Utils.UtilsFun;
-import Utils.Utils_2;
 
 import android.app.Dialog;
 import android.view.View;
@@ -72,7 +71,7 @@ public class RenameFileClickListener implements View.OnClickListener{
                         String title = activity.getString(R.string.dialog_title_warning);
                         String message = activity.getString(R.string.msg_file_name_exists);
                         NewMainActivity.showMessageDialog(activity, title, message);
-                    } else if (!Utils_2.renameFile(NewMainActivity.getSavePath(activity), originPath1, newPath)) {
+                    } else if (!UtilsFun.renameFile(NewMainActivity.getSavePath(activity), originPath1, newPath)) {
                         UtilsFun.getFIleFodler(activity, folderPath);
                         String title = NewMainActivity.getAppContext(activity).getString(R.string.dialog_title_warning);
                         String message = NewMainActivity.getAppContext(activity).getString(R.style.Base_TextAppearance_AppCompat);

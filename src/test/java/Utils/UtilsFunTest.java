@@ -36,8 +36,8 @@ public class UtilsFunTest {
         } finally {
             Locale.setDefault(saved);
         }
-        assertEquals("01:15", Utils_2.getTimeFromSecond(75));
-        assertEquals("1:01:01", Utils_2.getTimeFromSecond(3661));
+        assertEquals("01:15", UtilsFun.getTimeFromSecond(75));
+        assertEquals("1:01:01", UtilsFun.getTimeFromSecond(3661));
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.fennero.voicechanger;
 
-import Adapter.ResutlAdapter;
+import Adapter.ResultAdapter;
 
 import Utils.UtilsFun;
-import Utils.Utils_2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,7 +42,7 @@ public class ResultActivity extends Activity implements Runnable {
 	ProgressDialog progressDialog;
 	int posSave;
 	private RecyclerView.LayoutManager layoutManager;
-	ResutlAdapter resutlAdapter;
+	ResultAdapter resultAdapter;
 
 	static {
 		// These load once per process, when the class is first used.
@@ -99,9 +98,9 @@ public class ResultActivity extends Activity implements Runnable {
 		 layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 
-		resutlAdapter = new ResutlAdapter(this,filePath);
+		resultAdapter = new ResultAdapter(this,filePath);
 
-		recyclerView.setAdapter(resutlAdapter);
+		recyclerView.setAdapter(resultAdapter);
 		// With no "/" in the path, lastIndexOf gives -1 and the whole path is shown.
 		tvTitle.setText(filePath.substring(filePath.lastIndexOf("/")+1,filePath.length()));
 		btnDone.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +122,7 @@ public class ResultActivity extends Activity implements Runnable {
 					Toast.LENGTH_SHORT).show();
 		}
 
-		if(Utils_2.isShowAdView()){
+		if(UtilsFun.isShowAdView()){
 			callAds();
 		}
 	}
@@ -302,8 +301,8 @@ public class ResultActivity extends Activity implements Runnable {
 	}
 
 	public void refreshView() {
-		resutlAdapter.refreshItemIsSelected(-1);
-		resutlAdapter.notifyDataSetChanged();
+		resultAdapter.refreshItemIsSelected(-1);
+		resultAdapter.notifyDataSetChanged();
 	}
 
 	public void onSaveFile(final int buttonSelected) {
@@ -338,9 +337,9 @@ public class ResultActivity extends Activity implements Runnable {
 			handlerMessage.removeMessages(4);
 
 			// The list is redrawn only when the selection actually changes.
-			if (buttonSelected != resutlAdapter.getFileIsPlay()) {
-				resutlAdapter.setFileIsPlay(buttonSelected);
-				resutlAdapter.notifyDataSetChanged();
+			if (buttonSelected != resultAdapter.getFileIsPlay()) {
+				resultAdapter.setFileIsPlay(buttonSelected);
+				resultAdapter.notifyDataSetChanged();
 			}
 			playAudio(buttonSelected);
 		} else {

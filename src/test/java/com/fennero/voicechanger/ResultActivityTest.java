@@ -135,11 +135,11 @@ public class ResultActivityTest {
         row(a, 4).performClick();
         Thread.sleep(600);                  // longer than the sound
         idle();
-        assertEquals(4, a.resutlAdapter.getFileIsPlay());
+        assertEquals(4, a.resultAdapter.getFileIsPlay());
         assertTrue(row(a, 4).isSelected());
         opened.get(0).start().resume();
         waitFor(() -> !row(a, 4).isSelected());
-        assertEquals(-1, a.resutlAdapter.getFileIsPlay());
+        assertEquals(-1, a.resultAdapter.getFileIsPlay());
     }
 
     @Test

@@ -6,7 +6,6 @@ import Utils.ActCode;
 import Utils.ControlSpeedMedia;
 import Utils.FileInfo;
 import Utils.UtilsFun;
-import Utils.Utils_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -365,7 +364,7 @@ public class ListFileActivity extends Activity {
             dialog.dismiss();
         } else if (new File(folder, newName).exists()) {
             dialogWarning(a, a.getString(R.string.dialog_title_warning), a.getString(R.string.msg_file_name_exists));
-        } else if (!Utils_2.renameFile(folder, "/" + oldName, "/" + newName)) {
+        } else if (!UtilsFun.renameFile(folder, "/" + oldName, "/" + newName)) {
             dialogWarning(a, a.getString(R.string.dialog_title_warning), a.getString(android.support.v7.appcompat.R.style.Base_TextAppearance_AppCompat));
         } else {
             String newPath = folder + "/" + newName;

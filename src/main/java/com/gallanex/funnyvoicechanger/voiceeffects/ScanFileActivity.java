@@ -4,7 +4,6 @@ import Adapter.ScanFileAdapter;
 
 import Utils.FileInfo;
 import Utils.UtilsFun;
-import Utils.Utils_2;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -79,7 +78,7 @@ public class ScanFileActivity extends Activity {
         // Twice the default friction makes flings in the file list stop sooner.
         fileListView.setFriction(ViewConfiguration.getScrollFriction() * 2);
         UtilsFun.deleteOldFileTest();
-        if (Utils_2.isShowAdView()) {
+        if (UtilsFun.isShowAdView()) {
             loadAdView();
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Utils.ActCode;
 import Utils.UtilsFun;
-import Utils.Utils_2;
 import Wav.PauseResumeAudioRecorder;
 import android.Manifest;
 import android.app.AlertDialog;
@@ -145,7 +144,7 @@ public class NewMainActivityTest {
         idle();
         int shown = RecorderService.count - 1;
         assertTrue(shown >= 1);
-        assertEquals(Utils_2.getTimeFromSecond(shown), ((TextView) activity.findViewById(R.id.main_time)).getText().toString());
+        assertEquals(UtilsFun.getTimeFromSecond(shown), ((TextView) activity.findViewById(R.id.main_time)).getText().toString());
         assertEquals(UtilsFun.readableFileSize(44 + shown * 88200L),
                 ((TextView) activity.findViewById(R.id.main_size)).getText().toString());
         click(R.id.main_record);

@@ -16,12 +16,12 @@ import android.support.v7.appcompat.R;
  * The list of voice effects in ResultActivity: one row per effect name. Tapping a row plays that
  * effect, the row's save button saves it; the row being played is marked.
  */
-public class ResutlAdapter extends RecyclerView.Adapter<ResutlAdapter.EffectHolder> {
+public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.EffectHolder> {
     final ResultActivity activity;
     int fileIsPlay = -1;
 
     /** The rows act on filePath through the activity, which plays and saves it. */
-    public ResutlAdapter(ResultActivity activity, String filePath) {
+    public ResultAdapter(ResultActivity activity, String filePath) {
         this.activity = activity;
     }
 
