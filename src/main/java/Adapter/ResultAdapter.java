@@ -78,8 +78,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.EffectHold
 
         EffectHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.row_result_effect_name);
-            save = (Button) view.findViewById(R.id.row_result_effect_save);
+            name = view.findViewById(R.id.row_result_effect_name);
+            save = view.findViewById(R.id.row_result_effect_save);
         }
     }
 }

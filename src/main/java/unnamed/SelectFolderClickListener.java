@@ -54,11 +54,9 @@ public class SelectFolderClickListener implements View.OnClickListener{
                         new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_folder_sdcard);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textViewPath = (TextView) dialog
-                        .findViewById(R.id.dialog_path);
+                TextView textViewPath = dialog.findViewById(R.id.dialog_path);
                 textViewPath.setText(locationPath);
-                TextView textViewOK = (TextView) dialog
-                        .findViewById(R.id.dialog_ok);
+                TextView textViewOK = dialog.findViewById(R.id.dialog_ok);
                 textViewOK.setOnClickListener(new SdCardConfirmClickListener(this, dialog));
 
                 dialog.show();
@@ -69,11 +67,9 @@ public class SelectFolderClickListener implements View.OnClickListener{
                         new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_folder_confirm);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textViewPath = (TextView) dialog
-                        .findViewById(R.id.dialog_path);
+                TextView textViewPath = dialog.findViewById(R.id.dialog_path);
                 textViewPath.setText(locationPath);
-                TextView textViewOK = (TextView) dialog
-                        .findViewById(R.id.dialog_ok);
+                TextView textViewOK = dialog.findViewById(R.id.dialog_ok);
                 textViewOK.setOnClickListener(new FolderConfirmClickListener(this, dialog));
                 dialog.show();
             }
@@ -86,15 +82,12 @@ public class SelectFolderClickListener implements View.OnClickListener{
                     new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_folder_sdcard);
             dialog.setCanceledOnTouchOutside(false);
-            TextView textViewPath = (TextView) dialog
-                    .findViewById(R.id.dialog_path);
-            TextView textViewPathPad = (TextView) dialog
-                    .findViewById(R.id.dialog_path_note);
+            TextView textViewPath = dialog.findViewById(R.id.dialog_path);
+            TextView textViewPathPad = dialog.findViewById(R.id.dialog_path_note);
             textViewPathPad.setVisibility(View.GONE);
             textViewPath.setText(activity.getResources().getString(
                     R.string.msg_folder_not_created));
-            TextView textViewOK = (TextView) dialog
-                    .findViewById(R.id.dialog_ok);
+            TextView textViewOK = dialog.findViewById(R.id.dialog_ok);
             textViewOK.setOnClickListener(new FolderNotFoundClickListener(this, dialog));
 
             dialog.show();

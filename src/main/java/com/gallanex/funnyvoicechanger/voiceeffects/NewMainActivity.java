@@ -92,13 +92,13 @@ public class NewMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        recorderView = (RecorderStateView) findViewById(R.id.main_state);
-        timeView = (TextView) findViewById(R.id.main_time);
-        fileSizeView = (TextView) findViewById(R.id.main_size);
-        titleView = (TextView) findViewById(R.id.main_title);
-        pathView = (TextView) findViewById(R.id.main_path);
-        recordButton = (ImageView) findViewById(R.id.main_record);
-        pauseButton = (ImageView) findViewById(R.id.main_pause);
+        recorderView = findViewById(R.id.main_state);
+        timeView = findViewById(R.id.main_time);
+        fileSizeView = findViewById(R.id.main_size);
+        titleView = findViewById(R.id.main_title);
+        pathView = findViewById(R.id.main_path);
+        recordButton = findViewById(R.id.main_record);
+        pauseButton = findViewById(R.id.main_pause);
 
         recordButton.setOnClickListener(new RecordButtonClickListener(this));
         pauseButton.setOnClickListener(new PauseButtonClickListener(this));
@@ -403,7 +403,7 @@ public class NewMainActivity extends Activity {
         int dot = name.lastIndexOf('.');
         String extension = dot < 0 ? "" : name.substring(dot);
         Dialog dialog = newDialog(a, R.layout.main_dialog_rename);
-        EditText nameText = (EditText) dialog.findViewById(R.id.main_rename_name);
+        EditText nameText = dialog.findViewById(R.id.main_rename_name);
         nameText.setText(name.substring(0, name.length() - extension.length()));
         dialog.findViewById(R.id.main_rename_ok).setOnClickListener(new RenameFileClickListener(
                 a, nameText, "/" + name, extension, getSavePath(a), dialog));
@@ -414,7 +414,7 @@ public class NewMainActivity extends Activity {
     /** Shows the save folder; OK shows it on the screen, the other button resets it. */
     private static void showFolderDialog(NewMainActivity a) {
         Dialog dialog = newDialog(a, R.layout.main_dialog_folder);
-        EditText pathText = (EditText) dialog.findViewById(R.id.main_folder_path);
+        EditText pathText = dialog.findViewById(R.id.main_folder_path);
         pathText.setText(RecorderService.pathLocationTemp);
         dialog.findViewById(R.id.main_folder_ok).setOnClickListener(
                 new FolderConfirmClickListener(a, pathText, RecorderService.pathLocationTemp, dialog));

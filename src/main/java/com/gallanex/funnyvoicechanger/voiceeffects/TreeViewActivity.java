@@ -52,9 +52,9 @@ public class TreeViewActivity extends Activity {
         storagePath = Environment.getExternalStorageDirectory().toString();
         currentPath = SoundRecorderPreferenceActivity.getChangSavePath(this);
 
-        pathView = (TextView) findViewById(R.id.tree_path);
+        pathView = findViewById(R.id.tree_path);
         pathView.setText(currentPath);
-        storageNoteView = (TextView) findViewById(R.id.tree_storage_note);
+        storageNoteView = findViewById(R.id.tree_storage_note);
         storageNoteView.setText(UtilsFun.noteStorage(this, !currentPath.contains(storagePath)));
         // Nothing is picked yet: the path shown is the folder in use.
         selectButton = findViewById(R.id.tree_select);
