@@ -17,9 +17,9 @@ public class DeleteRecordingClickListener implements View.OnClickListener {
     final int position;
     final Dialog dialog;
 
-    public DeleteRecordingClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+    public DeleteRecordingClickListener(ListFileActivity fileActivity, int position, Dialog dialog) {
         this.activity = fileActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = dialog;
     }
 

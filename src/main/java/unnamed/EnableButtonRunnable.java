@@ -11,9 +11,9 @@ public class EnableButtonRunnable implements Runnable {
     final NewMainActivity activity;
     final String filePath;
 
-    public EnableButtonRunnable(NewMainActivity newMainActivity, String str) {
+    public EnableButtonRunnable(NewMainActivity newMainActivity, String filePath) {
         this.activity = newMainActivity;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     public void run() {

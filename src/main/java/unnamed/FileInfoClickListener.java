@@ -29,10 +29,10 @@ public class FileInfoClickListener implements View.OnClickListener {
     final Dialog optionsDialog;
     final int position;
 
-    public FileInfoClickListener(ListFileActivity fileActivity, Dialog dialog, int i) {
+    public FileInfoClickListener(ListFileActivity fileActivity, Dialog dialog, int position) {
         this.activity = fileActivity;
         this.optionsDialog = dialog;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -46,35 +46,35 @@ public class FileInfoClickListener implements View.OnClickListener {
         // Date, path, size and artist all come from currentFilePath. The name comes from the
         // adapter item at position.
         File file = new File(this.activity.currentFilePath);
-        TextView textView = dialog.findViewById(R.id.titleInfo);
-        textView.setText(this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Title_Inverse) + ": " + this.activity.arrayAdapter.getItem(this.position).getFile().getName());
-        TextView textView2 = dialog.findViewById(R.id.dateInfo);
+        TextView titleView = dialog.findViewById(R.id.titleInfo);
+        titleView.setText(this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Title_Inverse) + ": " + this.activity.arrayAdapter.getItem(this.position).getFile().getName());
+        TextView dateView = dialog.findViewById(R.id.dateInfo);
         // Gives a four-digit year, month and day, then 24-hour time. If the file is missing,
         // lastModified() is 0, so the epoch instant is shown.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd - HH:mm:ss");
-        textView2.setText(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog) + " " + simpleDateFormat.format(new Date(file.lastModified())));
+        dateView.setText(this.activity.getResources().getString(R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog) + " " + simpleDateFormat.format(new Date(file.lastModified())));
         // This is a substring match, so any path containing the storage root text gets the first
         // label.
-        String toString = Environment.getExternalStorageDirectory().toString();
-        TextView textView3 = dialog.findViewById(R.id.storageInfo);
-        String replace;
-        String local;
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        TextView storageView = dialog.findViewById(R.id.storageInfo);
+        String artistLine;
+        String storageLabel;
         // Files under the external storage root are labelled differently from the others
-        if (this.activity.currentFilePath.contains(toString)) {
-            local = "[" + this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large) + "] ";
-            textView3.setText(UtilsFun.noteStorage(this.activity, false));
+        if (this.activity.currentFilePath.contains(storageRoot)) {
+            storageLabel = "[" + this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large) + "] ";
+            storageView.setText(UtilsFun.noteStorage(this.activity, false));
         } else {
-            local = "[" + this.activity.getResources().getString(R.string.label_sd_card) + "] ";
-            textView3.setText(UtilsFun.noteStorage(this.activity, true));
+            storageLabel = "[" + this.activity.getResources().getString(R.string.label_sd_card) + "] ";
+            storageView.setText(UtilsFun.noteStorage(this.activity, true));
         }
-        ((TextView) dialog.findViewById(R.id.pathInfo)).setText(this.activity.getResources().getString(R.style.Widget_AppCompat_ProgressBar) + ": " + local + file.getPath());
+        ((TextView) dialog.findViewById(R.id.pathInfo)).setText(this.activity.getResources().getString(R.style.Widget_AppCompat_ProgressBar) + ": " + storageLabel + file.getPath());
         ((TextView) dialog.findViewById(R.id.sizeInfo)).setText(this.activity.getResources().getString(R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle) + " " + NewMainActivity.formatFileSize(file.length()));
         // Artist lookup failures are only logged. The artist line then keeps the text from the
         // layout, and the dialog still opens.
-        TextView textView4 = dialog.findViewById(R.id.artistInfo);
+        TextView artistView = dialog.findViewById(R.id.artistInfo);
         try {
-            replace = this.activity.getString(R.style.TextAppearance_AppCompat_Display1) + " " + ListFileActivity.readArtist(this.activity, this.activity.currentFilePath);
-            textView4.setText(replace);
+            artistLine = this.activity.getString(R.style.TextAppearance_AppCompat_Display1) + " " + ListFileActivity.readArtist(this.activity, this.activity.currentFilePath);
+            artistView.setText(artistLine);
         } catch (Exception e) {
             e.printStackTrace();
         }

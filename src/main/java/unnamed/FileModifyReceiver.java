@@ -26,8 +26,7 @@ public class FileModifyReceiver extends BroadcastReceiver {
             String filePathNew = intent.getExtras().getString(ActCode.BROADCAT_MODIFY_FILE_NEW_NAME);
             // No new name means the file was deleted
             if (filePathNew == null || filePathNew.length() <= 0) {
-                int id = ActCode.CODE_MENU_DELETE_FILE;
-                NewMainActivity.handleMenuAction(activity, id);
+                NewMainActivity.handleMenuAction(activity, ActCode.CODE_MENU_DELETE_FILE);
                 // On delete, the delete menu action runs and the recording notification is
                 // removed.
                 RecorderService.removeNotification(context);

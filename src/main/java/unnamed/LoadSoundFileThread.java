@@ -39,8 +39,7 @@ public class LoadSoundFileThread extends Thread {
                     err = activity.getResources().getString(R.string.msg_unsupported_extension) + " " +
                             components[components.length - 1];
                 }
-                final String finalErr = err;
-                activity.getHandler(activity).post(new UnsupportedExtensionRunnable(this, finalErr));
+                activity.getHandler(activity).post(new UnsupportedExtensionRunnable(this, err));
                 return;
             }
             activity.getProgressDialog(activity).dismiss();

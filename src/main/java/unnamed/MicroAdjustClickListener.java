@@ -22,8 +22,8 @@ public class MicroAdjustClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (!RecorderService.isRecording()) {
-            Intent isttif = new Intent(activity, MicroAudjustActivity.class);
-            activity.startActivity(isttif);
+            Intent intent = new Intent(activity, MicroAudjustActivity.class);
+            activity.startActivity(intent);
         }
 
     }

@@ -19,8 +19,8 @@ public class ModeCheckedChangeListener implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.layout_audjust_volumn_radio_off) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.layout_audjust_volumn_radio_off) {
             MicroAudjustActivity.getOnLayout(this.activity).setAlpha(0.5f);
             MicroAudjustActivity.getOnRadio(this.activity).setAlpha(0.5f);
             MicroAudjustActivity.getOffRadio(this.activity).setAlpha(1.0f);
@@ -30,7 +30,7 @@ public class ModeCheckedChangeListener implements RadioGroup.OnCheckedChangeList
             SoundRecorderPreferenceActivity.setVolume(MicroAudjustActivity.getHostContext(this.activity), 0);
         }
         // Any other checked ID changes nothing.
-        if (i == R.id.layout_audjust_volumn_radio_on) {
+        if (checkedId == R.id.layout_audjust_volumn_radio_on) {
             MicroAudjustActivity.getOnLayout(this.activity).setAlpha(1.0f);
             MicroAudjustActivity.getOnRadio(this.activity).setAlpha(1.0f);
             MicroAudjustActivity.getOffRadio(this.activity).setAlpha(0.5f);

@@ -45,7 +45,6 @@ public class RenameFileClickListener implements View.OnClickListener{
         // The keyboard is hidden first, on every path, including when the name is rejected.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow( nameEditText.getWindowToken(), 0);
-        String originPath1 = originalPath;
         String fileName = nameEditText.getText().toString();
         // A name rejected by UtilsFun.stringToArrayChar only shows a toast, and the dialog stays
         // open for editing.
@@ -57,7 +56,7 @@ public class RenameFileClickListener implements View.OnClickListener{
             String newPath = "/" + fileName + extension;
             // When the new path equals the original, no rename is attempted; the folder is
             // refreshed and shown, and the dialog is closed.
-            if (newPath.equals(originPath1)) {
+            if (newPath.equals(originalPath)) {
                 UtilsFun.getFIleFodler(activity, folderPath);
                 dialog.dismiss();
                 NewMainActivity.showFile(activity, folderPath);
@@ -71,7 +70,7 @@ public class RenameFileClickListener implements View.OnClickListener{
                         String title = activity.getString(R.string.dialog_title_warning);
                         String message = activity.getString(R.string.msg_file_name_exists);
                         NewMainActivity.showMessageDialog(activity, title, message);
-                    } else if (!UtilsFun.renameFile(NewMainActivity.getSavePath(activity), originPath1, newPath)) {
+                    } else if (!UtilsFun.renameFile(NewMainActivity.getSavePath(activity), originalPath, newPath)) {
                         UtilsFun.getFIleFodler(activity, folderPath);
                         String title = NewMainActivity.getAppContext(activity).getString(R.string.dialog_title_warning);
                         String message = NewMainActivity.getAppContext(activity).getString(R.style.Base_TextAppearance_AppCompat);
@@ -82,10 +81,8 @@ public class RenameFileClickListener implements View.OnClickListener{
                         String path = NewMainActivity.getSavePath(activity) + newPath;
                         RecorderService.setFilePath(path);
                         RecordServiceWAV.setmFileName(path);
-                        final String msg1 = activity.getString(R.style.TextAppearance_AppCompat_Small_Inverse);
-                        final String msg2 = " ";
-                        final String mgs3 = activity.getString(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
-                        Toast.makeText(activity, msg1 + msg2 + path + msg2 + mgs3, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.style.TextAppearance_AppCompat_Small_Inverse) + " " + path + " "
+                                + activity.getString(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title), Toast.LENGTH_SHORT).show();
 
                         UtilsFun.getFIleFodler(activity, NewMainActivity.getSavePath(activity) + newPath);
                         dialog.dismiss();

@@ -40,13 +40,13 @@ public class RingtoneEditClickListener implements View.OnClickListener {
         } else {
             if (!activity.fileAdapter.getListFile().get(position).getFile().getPath().equals("-1")) {
                 try {
-                    Intent intent1 = new Intent("android.intent.action.EDIT", Uri.parse(path));
+                    Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(path));
                     // The explicit class name sends the EDIT intent to this app's own editor
                     // rather than to whatever handler the system would pick.
-                    intent1.setClassName(activity.getPackageName(),
+                    intent.setClassName(activity.getPackageName(),
                             RingtoneEditActivity.class.getName());
                     // The editor's result comes back to ScanFileActivity under request code 1.
-                    activity.startActivityForResult(intent1, 1);
+                    activity.startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

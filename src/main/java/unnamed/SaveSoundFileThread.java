@@ -72,10 +72,7 @@ public class SaveSoundFileThread extends Thread {
                 errorMessage = activity.getResources().getText(R.string.msg_write_error);
             }
 
-            final CharSequence finalMessage = errorMessage;
-
-            final Exception finalException = err;
-            activity.getHandler(activity).post(new WriteErrorRunnable(this, finalMessage, finalException));
+            activity.getHandler(activity).post(new WriteErrorRunnable(this, errorMessage, err));
         }
     }
 }

@@ -49,10 +49,10 @@ public class ScanFileItemClickListener implements View.OnClickListener {
                         // Files that UtilsFun.isOkEffect rejects get a toast instead of the result
                         // screen.
                         if (UtilsFun.isOkEffect(activity.fileAdapter.getListFile().get(position).getFile().getAbsolutePath())) {
-                            Intent intent1 = new Intent(activity, ResultActivity.class);
-                            intent1.putExtra("filePath", activity.fileAdapter.getListFile().get(position)
+                            Intent intent = new Intent(activity, ResultActivity.class);
+                            intent.putExtra("filePath", activity.fileAdapter.getListFile().get(position)
                                     .getFile().getAbsolutePath());
-                            activity.startActivity(intent1);
+                            activity.startActivity(intent);
                         } else {
                             Toast.makeText(activity, activity.getString(R.style.Base_TextAppearance_AppCompat_Display1),
                                     Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ public class SearchTextWatcher implements TextWatcher {
      * Filters the list on every change. The adapter may still be null before the list is loaded,
      * hence the guard.
      */
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (this.activity.arrayAdapter != null) {
             this.activity.arrayAdapter.searchByName(charSequence.toString());
         }
@@ -29,7 +29,7 @@ public class SearchTextWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public void afterTextChanged(Editable editable) {

@@ -13,9 +13,9 @@ public class SetAsContactRingtoneClickListener implements View.OnClickListener {
     final int position;
     final Dialog dialog;
 
-    public SetAsContactRingtoneClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+    public SetAsContactRingtoneClickListener(ListFileActivity fileActivity, int position, Dialog dialog) {
         this.activity = fileActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = dialog;
     }
 

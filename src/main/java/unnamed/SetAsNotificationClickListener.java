@@ -13,10 +13,10 @@ public class SetAsNotificationClickListener implements View.OnClickListener {
     final Dialog dialog;
     final int position;
 
-    public SetAsNotificationClickListener(ListFileActivity fileActivity, Dialog dialog, int i) {
+    public SetAsNotificationClickListener(ListFileActivity fileActivity, Dialog dialog, int position) {
         this.activity = fileActivity;
         this.dialog = dialog;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

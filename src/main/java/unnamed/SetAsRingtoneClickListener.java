@@ -14,9 +14,9 @@ public class SetAsRingtoneClickListener implements View.OnClickListener {
     final int position;
     final Dialog dialog;
 
-    public SetAsRingtoneClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+    public SetAsRingtoneClickListener(ListFileActivity fileActivity, int position, Dialog dialog) {
         this.activity = fileActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = dialog;
     }
 

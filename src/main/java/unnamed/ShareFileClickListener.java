@@ -23,9 +23,9 @@ public class ShareFileClickListener implements View.OnClickListener {
     final int position;
     final Dialog dialog;
 
-    public ShareFileClickListener(ListFileActivity fileActivity, int i, Dialog dialog) {
+    public ShareFileClickListener(ListFileActivity fileActivity, int position, Dialog dialog) {
         this.activity = fileActivity;
-        this.position = i;
+        this.position = position;
         this.dialog = dialog;
     }
 

@@ -15,7 +15,7 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.activity = fileActivity;
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

@@ -58,7 +58,7 @@ public class ResultActivity extends Activity implements Runnable {
 		handlerMessage = new HandlerMessage(this);
 	}
 
-	private native void main(String path, String path2);
+	private native void main(String inputPath, String outputPath);
 
 	public static boolean libIsRunning = false;
 	final native void cancelDecoding();
@@ -91,9 +91,9 @@ public class ResultActivity extends Activity implements Runnable {
 
 		stringArray = getResources().getStringArray(R.bool.abc_allow_stacked_button_bar);
 		fileSavePath = createrFileSave();
-		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.result_recyclerview) ;
-		ImageView btnDone = (ImageView) findViewById(R.id.btn_content);
-		TextView tvTitle = (TextView) findViewById(R.id.tv_result_title) ;
+		RecyclerView recyclerView = findViewById(R.id.result_recyclerview) ;
+		ImageView btnDone = findViewById(R.id.btn_content);
+		TextView tvTitle = findViewById(R.id.tv_result_title) ;
 
 		 layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -145,10 +145,10 @@ public class ResultActivity extends Activity implements Runnable {
 
 		File f = new File(filePath);
 		// mp3 input needs its own size free, other formats ten times as much (plus 1 MB)
-		boolean kuyat = filePath.substring(filePath.length()-4,filePath.length()).equals(".mp3");
+		boolean isMp3 = filePath.substring(filePath.length()-4,filePath.length()).equals(".mp3");
 		// Worked example: a 3 MB non-mp3 input needs at least 31 MB free. If the storage lookup
 		// throws, the free size stays 0, so this check then always reports too little space.
-		if (kuyat?(totalSDCardSize - 1024 * 1024) < f
+		if (isMp3?(totalSDCardSize - 1024 * 1024) < f
 				.length():(totalSDCardSize - 1024 * 1024) < f
 				.length() * 10)
 			return false;
@@ -181,9 +181,9 @@ public class ResultActivity extends Activity implements Runnable {
 		return RecorderService.pathLocationTemp + "/" + TOH_TEST_SAVE + ".wav";
 	}
 
-	public void updateProgressDialog(int arg1) {
+	public void updateProgressDialog(int progress) {
 		if (progressDialog != null) {
-			progressDialog.setProgress(arg1);
+			progressDialog.setProgress(progress);
 		}
 	}
 

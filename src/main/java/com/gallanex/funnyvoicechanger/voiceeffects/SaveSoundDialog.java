@@ -18,14 +18,14 @@ public class SaveSoundDialog {
     ViewGroup dialogView;
     Context appContext;
 
-    public SaveSoundDialog(Activity world) {
-        this.ownerActivity = world;
-        this.appContext = world.getApplicationContext();
-        this.dialog = new Dialog(world);
+    public SaveSoundDialog(Activity activity) {
+        this.ownerActivity = activity;
+        this.appContext = activity.getApplicationContext();
+        this.dialog = new Dialog(activity);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, so only the inflated layout's own drawing shows.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.dialogView = (ViewGroup) world.getLayoutInflater().inflate(R.layout.dialog_save_sound, null);
+        this.dialogView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_save_sound, null);
         this.dialog.setContentView(this.dialogView);
     }
 

@@ -153,7 +153,6 @@ public class ScanFileActivity extends Activity {
     public ArrayList getFiles() {
         ArrayList addFileToList = new ArrayList();
         ArrayList fileList = new ArrayList();
-        String s = getPackageName();
         String local_path = Environment.getExternalStorageDirectory().getPath();
 
 
@@ -165,20 +164,20 @@ public class ScanFileActivity extends Activity {
         UtilsFun.creatFolderExtSDCard(getBaseContext(), storagePath);
 
         if(RecorderService.pathExtSDCard != null){
-            String sd1 = RecorderService.pathExtSDCard;
+            String sdCardPath = RecorderService.pathExtSDCard;
             // Drops the save-folder segment. Paths under the app's package folder are then cut
             // back to the part before "/Android", e.g. "/storage/X/Android/data/pkg" becomes
             // "/storage/X".
-            if (sd1.contains("/" + getString(R.string.end_of_path_save_recorded))) {
-                sd1 = sd1.replace("/" + getString(R.string.end_of_path_save_recorded), "");
+            if (sdCardPath.contains("/" + getString(R.string.end_of_path_save_recorded))) {
+                sdCardPath = sdCardPath.replace("/" + getString(R.string.end_of_path_save_recorded), "");
             }
-            if(sd1.contains(s)){
+            if(sdCardPath.contains(getPackageName())){
                 // This assumes any path containing the package name also contains "/Android". If
                 // it does not, indexOf gives -1 and substring throws.
-                int indexpath = sd1.indexOf("/Android");
-                sd1 = sd1.substring(0, indexpath);
+                int indexpath = sdCardPath.indexOf("/Android");
+                sdCardPath = sdCardPath.substring(0, indexpath);
             }
-            File sdPath = new File(sd1);
+            File sdPath = new File(sdCardPath);
             getfile(sdPath, fileList);
         }
 
@@ -233,15 +232,15 @@ public class ScanFileActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_mydialog_file_long_click);
         // pos indexes the adapter's list, so fileAdapter must be set and pos in range.
-        String path = ((FileInfo) fileAdapter.getListFile().get(pos)).getFile().getAbsolutePath();
+        String path = fileAdapter.getListFile().get(pos).getFile().getAbsolutePath();
 
         if (RecorderService.pathExtSDCard != null && !path.contains(RecorderService.pathExtSDCard)) {
 
         }
 
-        ((TextView) dialog.findViewById(R.id.dialog_file_name)).setText(((FileInfo) fileAdapter.getListFile().get(pos)).getFile().getName());
-        ((LinearLayout) dialog.findViewById(R.id.dialog_row_effect)).setOnClickListener(new ScanFileItemClickListener(this, pos, dialog));
-        ((LinearLayout) dialog.findViewById(R.id.dialog_row_ringtone)).setOnClickListener(new RingtoneEditClickListener(this, dialog, pos, path));
+        ((TextView) dialog.findViewById(R.id.dialog_file_name)).setText(fileAdapter.getListFile().get(pos).getFile().getName());
+        dialog.findViewById(R.id.dialog_row_effect).setOnClickListener(new ScanFileItemClickListener(this, pos, dialog));
+        dialog.findViewById(R.id.dialog_row_ringtone).setOnClickListener(new RingtoneEditClickListener(this, dialog, pos, path));
 
         // Any exception from show() is swallowed, and the dialog simply does not appear.
         try {

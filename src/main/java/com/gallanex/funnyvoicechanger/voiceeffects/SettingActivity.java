@@ -55,27 +55,27 @@ public class SettingActivity extends Activity {
 
         setContentView(R.layout.activity_setting);
         context = this;
-        sdCardLayout = (LinearLayout) findViewById(R.id.sdCardLayout);
-        internalLayout = (LinearLayout) findViewById(R.id.internalLayout);
-        pathText = (TextView) findViewById(R.id.pathText);
+        sdCardLayout = findViewById(R.id.sdCardLayout);
+        internalLayout = findViewById(R.id.internalLayout);
+        pathText = findViewById(R.id.pathText);
 
         storagePath = Environment.getExternalStorageDirectory().toString();
         UtilsFun.creatFolderExtSDCard(context, storagePath);
         int bitrate = SoundRecorderPreferenceActivity.getBitrate(context);
         UtilsFun.checkSpaceAndSaveValue(context, storagePath, bitrate);
 
-        storageNoteText = (TextView) findViewById(R.id.storageNoteText);
-        TextView sdCardNoteText = (TextView) findViewById(R.id.sdCardNoteText);
+        storageNoteText = findViewById(R.id.storageNoteText);
+        TextView sdCardNoteText = findViewById(R.id.sdCardNoteText);
 
         if (RecorderService.pathExtSDCard != null) {
             String sdcardPathText = getResources().getString(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem) + "(SD Card " + getResources().getString(android.support.v7.appcompat.R.style.TextAppearance_StatusBar_EventContent_Title) + ")";
             sdCardNoteText.setText(sdcardPathText);
         }
 
-        resetLayout = (LinearLayout) findViewById(R.id.reset_layout);
+        resetLayout = findViewById(R.id.reset_layout);
         resetLayout.setOnClickListener(clickListener);
 
-        pathLayout = (LinearLayout) findViewById(R.id.path_layout);
+        pathLayout = findViewById(R.id.path_layout);
         pathLayout.setOnClickListener(new MicroAdjustClickListener(this));
         SharedPreferences perferences = getSharedPreferences("recorder_preference", MODE_PRIVATE);
         savePath = perferences.getString("location_recoder", "");
@@ -98,11 +98,11 @@ public class SettingActivity extends Activity {
             internalLayout.setOnClickListener(new OpenTreeViewClickListener(this));
 
         String sdCard = getString(android.support.v7.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation).toUpperCase();
-        TextView sdCardTextView = (TextView) findViewById(R.id.sdCardText);
+        TextView sdCardTextView = findViewById(R.id.sdCardText);
         sdCardTextView.setText(sdCard);
 
         String internal = getString(android.support.v7.appcompat.R.style.Base_V11_ThemeOverlay_AppCompat_Dialog).toUpperCase();
-        TextView internalTextView = (TextView) findViewById(R.id.internalText);
+        TextView internalTextView = findViewById(R.id.internalText);
         internalTextView.setText(internal);
     }
 
@@ -148,9 +148,9 @@ public class SettingActivity extends Activity {
             }
 
             RecorderService.pathLocationTemp = pathLocationNew;
-            String pathOld = pref.getString("path_recorder_old_1", "");
-            String pathOld1 = pref.getString("path_recorder_old_2", "");
-            String pathOld2 = pref.getString("path_recorder_old_3", "");
+            String pathOld1 = pref.getString("path_recorder_old_1", "");
+            String pathOld2 = pref.getString("path_recorder_old_2", "");
+            String pathOld3 = pref.getString("path_recorder_old_3", "");
             String pathSdCardOld = RecorderService.pathExtSDCard;
             pathText.setText(pathLocationNew);
 
@@ -177,7 +177,7 @@ public class SettingActivity extends Activity {
 
             // The previous path is stored only if it matches none of the three saved old paths or
             // the SD card path. A null SD card path never matches.
-            if (!pathLocationOld.equals(pathOld) && !pathLocationOld.equals(pathOld1) && !pathLocationOld.equals(pathOld2) && !pathLocationOld.equals(pathSdCardOld)) {
+            if (!pathLocationOld.equals(pathOld1) && !pathLocationOld.equals(pathOld2) && !pathLocationOld.equals(pathOld3) && !pathLocationOld.equals(pathSdCardOld)) {
                 Log.d("Setting", "Alex: save path old" + pathLocationOld);
                 SoundRecorderPreferenceActivity.setPathRecorderOld(this, pathLocationOld, pathOldSlot);
             }
