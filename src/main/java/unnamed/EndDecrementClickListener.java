@@ -22,7 +22,7 @@ public class EndDecrementClickListener implements View.OnClickListener {
             if (d < 0) {
                 d = 0;
             }
-            activity.setEndPos(activity, activity.getWaveformView(activity).secondsToPixels(d));
+            activity.setEndPos(activity, activity.getWaveform(activity).secondsToPixels(d));
             // A locale decimal comma becomes a dot, so Double.parseDouble reads this text on the
             // next click.
             activity.getEndText(activity).setText(String.format("%.2f", d).replace(",", "."));

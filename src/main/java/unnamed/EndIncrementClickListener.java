@@ -24,10 +24,10 @@ public class EndIncrementClickListener implements View.OnClickListener {
             }
 
             // Only move the end marker while it stays within the maximum position
-            if (activity.getMaxPos(activity) >= activity.getWaveformView(activity).secondsToPixels(d)) {
+            if (activity.getMaxPos(activity) >= activity.getWaveform(activity).secondsToPixels(d)) {
                 // The marker, its text and the display all change only when the new pixel position
                 // is within getMaxPos. Otherwise the click does nothing.
-                activity.setEndPos(activity, activity.getWaveformView(activity).secondsToPixels(d));
+                activity.setEndPos(activity, activity.getWaveform(activity).secondsToPixels(d));
                 activity.getEndText(activity).setText(String.format("%.2f", d).replace(",", "."));
                 activity.updateSelection(activity);
                 activity.updateDisplay(activity);

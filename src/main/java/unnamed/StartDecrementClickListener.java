@@ -22,7 +22,7 @@ public class StartDecrementClickListener implements View.OnClickListener {
             if (d < 0) {
                 d = 0;
             }
-            activity.setStartPos(activity, activity.getWaveformView(activity).secondsToPixels(d));
+            activity.setStartPos(activity, activity.getWaveform(activity).secondsToPixels(d));
             // The formatter follows the default locale and may write a decimal comma; converting
             // it back to a dot lets the next click parse the text.
             activity.getStartText(activity).setText(String.format("%.2f", d).replace(",", "."));

@@ -22,7 +22,7 @@ public class StartIncrementClickListener implements View.OnClickListener {
             if (d < 0) {
                 d = 0;
             }
-            activity.setStartPos(activity, activity.getWaveformView(activity).secondsToPixels(d));
+            activity.setStartPos(activity, activity.getWaveform(activity).secondsToPixels(d));
             // Replacing the comma keeps the field parseable under locales that format with a
             // decimal comma.
             activity.getStartText(activity).setText(String.format("%.2f", d).replace(",", "."));

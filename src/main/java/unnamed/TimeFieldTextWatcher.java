@@ -24,26 +24,26 @@ public class TimeFieldTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        if (RingtoneEditActivity.getStartTextField(activity).hasFocus()) {
+        if (RingtoneEditActivity.getStartText(activity).hasFocus()) {
             // Unparseable text such as "1:30" is ignored and the marker keeps its position.
             try {
                 RingtoneEditActivity.setStartPos(activity, RingtoneEditActivity.getWaveform(activity).secondsToPixels(
-                        Double.parseDouble(RingtoneEditActivity.getStartTextField(activity).getText().toString())));
+                        Double.parseDouble(RingtoneEditActivity.getStartText(activity).getText().toString())));
                 RingtoneEditActivity.updateDisplay(activity);
             } catch (NumberFormatException e) {
             }
         }
-        if (RingtoneEditActivity.getEndTextField(activity).hasFocus()) {
+        if (RingtoneEditActivity.getEndText(activity).hasFocus()) {
             try {
                 // Clamp the end position to the allowed maximum
-                if (RingtoneEditActivity.getEndPixel(activity) < RingtoneEditActivity.getWaveform(activity).secondsToPixels(
-                        Double.parseDouble(RingtoneEditActivity.getEndTextField(activity).getText().toString()))) {
+                if (RingtoneEditActivity.getMaxPos(activity) < RingtoneEditActivity.getWaveform(activity).secondsToPixels(
+                        Double.parseDouble(RingtoneEditActivity.getEndText(activity).getText().toString()))) {
                     // e.g. with an end pixel of 800 and a typed time mapping to 950, the end is
                     // set to 800.
-                    RingtoneEditActivity.setEndPos(activity, RingtoneEditActivity.getEndPixel(activity));
+                    RingtoneEditActivity.setEndPos(activity, RingtoneEditActivity.getMaxPos(activity));
                 } else {
                     RingtoneEditActivity.setEndPos(activity, RingtoneEditActivity.getWaveform(activity).secondsToPixels(
-                            Double.parseDouble(RingtoneEditActivity.getEndTextField(activity).getText().toString())));
+                            Double.parseDouble(RingtoneEditActivity.getEndText(activity).getText().toString())));
                 }
                 RingtoneEditActivity.updateDisplay(activity);
             } catch (NumberFormatException e) {

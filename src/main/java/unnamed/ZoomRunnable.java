@@ -18,8 +18,8 @@ public class ZoomRunnable implements Runnable {
     public void run() {
         activity.getStartMarker(activity).requestFocus();
         activity.markerFocus(activity.getStartMarker(activity));
-        activity.getWaveformView(activity).setZoomLevel(position);
-        activity.getWaveformView(activity).recomputeHeights(activity.getDensity(activity));
+        activity.getWaveform(activity).setZoomLevel(position);
+        activity.getWaveform(activity).recomputeHeights(activity.getDensity(activity));
         activity.updateDisplay(activity);
     }
 }

@@ -252,23 +252,11 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         return a.waveform;
     }
 
-    public static WaveformView getWaveformView(RingtoneEditActivity a) {
-        return a.waveform;
-    }
-
     public static TextView getStartText(RingtoneEditActivity a) {
         return a.startText;
     }
 
     public static TextView getEndText(RingtoneEditActivity a) {
-        return a.endText;
-    }
-
-    public static TextView getStartTextField(RingtoneEditActivity a) {
-        return a.startText;
-    }
-
-    public static TextView getEndTextField(RingtoneEditActivity a) {
         return a.endText;
     }
 
@@ -443,10 +431,6 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     public static int getMaxPos(RingtoneEditActivity a) {
-        return a.maxPos;
-    }
-
-    public static int getEndPixel(RingtoneEditActivity a) {
         return a.maxPos;
     }
 

@@ -149,9 +149,9 @@ public class RingtoneEditActivityTest {
         click(a, R.id.editor_end_increment);
         assertEquals("past the end the marker stays", 200, getEndPos(a));
 
-        type(getStartTextField(a), "0.50");
+        type(getStartText(a), "0.50");
         assertEquals(50, getStartPos(a));
-        type(getEndTextField(a), "9");
+        type(getEndText(a), "9");
         assertEquals(200, getEndPos(a));
 
         View marker = getStartMarker(a);
@@ -171,8 +171,8 @@ public class RingtoneEditActivityTest {
     @Test
     public void previewPlaysTheResultOfEachMode() throws Exception {
         RingtoneEditActivity a = loaded(wav("voice.wav", 16000));
-        type(getStartTextField(a), "0.50");
-        type(getEndTextField(a), "1.00");
+        type(getStartText(a), "0.50");
+        type(getEndText(a), "1.00");
 
         click(a, R.id.editor_preview);
         assertTrue(isPlaying(a));
@@ -211,8 +211,8 @@ public class RingtoneEditActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "saved");
         RecorderService.pathLocationTemp = folder.getPath();
         RingtoneEditActivity a = loaded(wav("voice.wav", 16003));
-        type(getStartTextField(a), "0.50");
-        type(getEndTextField(a), "1.50");
+        type(getStartText(a), "0.50");
+        type(getEndText(a), "1.50");
         int[][] modes = {{R.id.editor_mode_keep, 100 * 80}, {R.id.editor_mode_cut, 16003 - 100 * 80},
                 {R.id.editor_mode_repeat, 16003 + 100 * 80}};
         for (int i = 0; i < 3; i++) {
