@@ -45,7 +45,7 @@ public class UtilsFun {
     /**
      * Lets the media store see the file or folder at path, so other apps and the lists find it.
      */
-    public static void getFIleFodler(Context context, String path) {
+    public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 

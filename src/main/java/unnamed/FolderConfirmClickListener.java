@@ -52,7 +52,7 @@ public class FolderConfirmClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow( pathEditText.getWindowToken(), 0);
         // Uses the folderPath captured at construction; the text in pathEditText is not read.
-        UtilsFun.getFIleFodler(activity, folderPath);
+        UtilsFun.scanFile(activity, folderPath);
         dialog.dismiss();
         NewMainActivity.showFile(activity, folderPath);
     }

@@ -33,8 +33,6 @@ public class PauseButtonClickListener implements View.OnClickListener{
                 NewMainActivity.pauseRecording(activity);
                 return;
             }
-            if (SoundRecorderPreferenceActivity.getIsWav(NewMainActivity.getAppContext(activity))) {
-            }
             // On resume the button image is reset before recording restarts.
             NewMainActivity.getPauseButton(activity).setImageResource(R.drawable.ic_pause);
             NewMainActivity.resumeRecording(activity);

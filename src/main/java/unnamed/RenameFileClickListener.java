@@ -57,7 +57,7 @@ public class RenameFileClickListener implements View.OnClickListener{
             // When the new path equals the original, no rename is attempted; the folder is
             // refreshed and shown, and the dialog is closed.
             if (newPath.equals(originalPath)) {
-                UtilsFun.getFIleFodler(activity, folderPath);
+                UtilsFun.scanFile(activity, folderPath);
                 dialog.dismiss();
                 NewMainActivity.showFile(activity, folderPath);
             } else {
@@ -71,7 +71,7 @@ public class RenameFileClickListener implements View.OnClickListener{
                         String message = activity.getString(R.string.msg_file_name_exists);
                         NewMainActivity.showMessageDialog(activity, title, message);
                     } else if (!UtilsFun.renameFile(NewMainActivity.getSavePath(activity), originalPath, newPath)) {
-                        UtilsFun.getFIleFodler(activity, folderPath);
+                        UtilsFun.scanFile(activity, folderPath);
                         String title = NewMainActivity.getAppContext(activity).getString(R.string.dialog_title_warning);
                         String message = NewMainActivity.getAppContext(activity).getString(R.style.Base_TextAppearance_AppCompat);
                         NewMainActivity.showMessageDialog(activity, title, message);
@@ -84,7 +84,7 @@ public class RenameFileClickListener implements View.OnClickListener{
                         Toast.makeText(activity, activity.getString(R.style.TextAppearance_AppCompat_Small_Inverse) + " " + path + " "
                                 + activity.getString(R.style.TextAppearance_AppCompat_Widget_ActionBar_Title), Toast.LENGTH_SHORT).show();
 
-                        UtilsFun.getFIleFodler(activity, NewMainActivity.getSavePath(activity) + newPath);
+                        UtilsFun.scanFile(activity, NewMainActivity.getSavePath(activity) + newPath);
                         dialog.dismiss();
                         NewMainActivity.showFile(activity, NewMainActivity.getSavePath(activity) + newPath);
                     }

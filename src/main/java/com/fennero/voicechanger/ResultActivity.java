@@ -226,7 +226,7 @@ public class ResultActivity extends Activity implements Runnable {
 				file.delete();
 			}
 
-			UtilsFun.getFIleFodler(ResultActivity.this, pathSave);
+			UtilsFun.scanFile(ResultActivity.this, pathSave);
 			Toast.makeText(this, R.style.TextAppearance_AppCompat_Caption,Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -264,7 +264,7 @@ public class ResultActivity extends Activity implements Runnable {
 		}
 		setStateDestroy();
 		FMOD.close();
-		Log.e("demo_ResultActivity","onDestroy " + ("onDestroy " != null));
+		Log.e("demo_ResultActivity","onDestroy " + true);
 		super.onDestroy();
 
 	}

@@ -234,10 +234,6 @@ public class ScanFileActivity extends Activity {
         // pos indexes the adapter's list, so fileAdapter must be set and pos in range.
         String path = fileAdapter.getListFile().get(pos).getFile().getAbsolutePath();
 
-        if (RecorderService.pathExtSDCard != null && !path.contains(RecorderService.pathExtSDCard)) {
-
-        }
-
         ((TextView) dialog.findViewById(R.id.dialog_file_name)).setText(fileAdapter.getListFile().get(pos).getFile().getName());
         dialog.findViewById(R.id.dialog_row_effect).setOnClickListener(new ScanFileItemClickListener(this, pos, dialog));
         dialog.findViewById(R.id.dialog_row_ringtone).setOnClickListener(new RingtoneEditClickListener(this, dialog, pos, path));
