@@ -32,8 +32,8 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
             activity.startActivityForResult(intent, activity.settingsRequestCode);
             return;
         }
-        // Passes request code 2368, which is distinct from the 2369 used when checking permission
+        // Passes REQUEST_PERMISSION, which is distinct from the 2369 used when checking permission
         // in RecordButtonClickListener.
-        NewMainActivity.requestPermission(NewMainActivity.getPermissionContext(activity), 2368);
+        NewMainActivity.requestPermission(NewMainActivity.getPermissionContext(activity), NewMainActivity.REQUEST_PERMISSION);
     }
 }

@@ -29,7 +29,7 @@ public class RecordButtonClickListener implements View.OnClickListener {
                 // Set before stopping the timers so that any BlinkRunnable still run shows the
                 // resting image.
                 activity.isStopRequested = true;
-                NewMainActivity.setRecordingState(activity, 1);
+                NewMainActivity.setRecordingState(activity, NewMainActivity.STATE_STOPPED);
                 NewMainActivity.stopTimers(activity);
                 NewMainActivity.setRecordingTitle(activity, RecordServiceWAV.getmFileName(), true);
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
@@ -21,7 +22,7 @@ public class SetAsAlarmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.setRingtone(this.activity.arrayAdapter.getItem(this.position), this.activity, 4);
+        this.activity.setRingtone(this.activity.arrayAdapter.getItem(this.position), this.activity, RingtoneManager.TYPE_ALARM);
         this.dialog.dismiss();
     }
 }

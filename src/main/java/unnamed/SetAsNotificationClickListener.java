@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.view.View;
 
 import com.gallanex.funnyvoicechanger.voiceeffects.ListFileActivity;
@@ -25,6 +26,6 @@ public class SetAsNotificationClickListener implements View.OnClickListener {
         // Unlike the other set-as listeners, this records selectedPosition before calling
         // setRingtone.
         this.activity.selectedPosition = this.position;
-        this.activity.setRingtone(this.activity.arrayAdapter.getItem(this.position), this.activity, 2);
+        this.activity.setRingtone(this.activity.arrayAdapter.getItem(this.position), this.activity, RingtoneManager.TYPE_NOTIFICATION);
     }
 }

@@ -62,9 +62,9 @@ import unnamed.StorageStateReceiver;
  */
 public class NewMainActivity extends Activity {
     /** Request code of PermissionDialogClickListener's microphone request. */
-    static final int REQUEST_PERMISSION = 2368;
+    public static final int REQUEST_PERMISSION = 2368;
     /** State passed to setRecordingState when a recording stops. */
-    static final int STATE_STOPPED = 1;
+    public static final int STATE_STOPPED = 1;
 
     public static Timer blinkTimer;
     public static long timeRecord;
