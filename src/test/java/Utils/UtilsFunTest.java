@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules the recording screens rest on: names, sizes, times and effect inputs. */
+/** The rules behind the recording screens: names, sizes, times and effect inputs. */
 public class UtilsFunTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.gallanex.funnyvoicechanger.voiceeffects.RingtoneEditActivityTest.*;
 
-/** The rules the editor rests on: readers, the three write modes, pixel conversions, the seek test. */
+/** The rules behind the editor: readers, the three write modes, pixel conversions, the seek test. */
 @RunWith(RobolectricTestRunner.class)
 public class CheapSoundFileTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import service.RecordServiceWAV;
 import service.RecorderService;
 
-/** The main screen's jobs, run through its own views and listeners. */
+/** What the main screen does, run through its own views and listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import service.RecorderService;
 
-/** The editor's jobs, through the activity as the file lists start it. */
+/** What the editor does, through the activity as the file lists start it. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneEditActivityTest {
 
