@@ -118,7 +118,7 @@ public class UtilsFun {
      * True when name cannot be a file name: empty, or holding a character such as / : * ? " < > |
      * or a control character.
      */
-    public static boolean stringToArrayChar(String name) {
+    public static boolean isInvalidFileName(String name) {
         if (name.trim().isEmpty()) {
             return true;
         }

@@ -46,9 +46,9 @@ public class RenameFileClickListener implements View.OnClickListener{
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow( nameEditText.getWindowToken(), 0);
         String fileName = nameEditText.getText().toString();
-        // A name rejected by UtilsFun.stringToArrayChar only shows a toast, and the dialog stays
+        // A name rejected by UtilsFun.isInvalidFileName only shows a toast, and the dialog stays
         // open for editing.
-        if(UtilsFun.stringToArrayChar(fileName)) {
+        if(UtilsFun.isInvalidFileName(fileName)) {
             Toast.makeText(activity, activity.getResources().getString(R.style.RtlUnderlay_Widget_AppCompat_ActionButton), Toast.LENGTH_SHORT).show();
         }else {
             // The path is relative to the save path; e.g. name "memo" with extension ".mp3" gives

@@ -18,9 +18,9 @@ public class UtilsFunTest {
 
     @Test
     public void nameCheckRefusesWhatAFileNameCannotHold() {
-        assertFalse(UtilsFun.stringToArrayChar("memo 2"));
+        assertFalse(UtilsFun.isInvalidFileName("memo 2"));
         for (String bad : new String[]{"", " ", "a/b", "a\\b", "what?", "a:b", "a*", "\"a\"", "<a>", "a|b", "a\nb"}) {
-            assertTrue(bad, UtilsFun.stringToArrayChar(bad));
+            assertTrue(bad, UtilsFun.isInvalidFileName(bad));
         }
     }
 

@@ -353,7 +353,7 @@ public class ListFileActivity extends Activity {
      * taken one a warning, and the dialog stays open.
      */
     static void renameFile(ListFileActivity a, File file, String name, Dialog dialog) {
-        if (UtilsFun.stringToArrayChar(name)) {
+        if (UtilsFun.isInvalidFileName(name)) {
             Toast.makeText(a, a.getString(android.support.v7.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton), Toast.LENGTH_SHORT).show();
             return;
         }
